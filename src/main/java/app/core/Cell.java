@@ -1,0 +1,58 @@
+package app.core;
+
+import com.badlogic.gdx.math.Rectangle;
+
+/**
+ * A board cell with fixed 75x75 hit bounds set at construction. setPosition changes only x and y,
+ * not the bounds.
+ */
+public class Cell {
+
+    private boolean selected;
+    /**
+     * Public, so it can change without going through setState.
+     */
+    public CellMark state;
+
+    private Rectangle bounds;
+    private int x, y;
+
+    public Cell(float x, float y) {
+        bounds = new Rectangle(x, y, 75, 75);
+
+        state = CellMark.EMPTY;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public CellMark getState() {
+        return state;
+    }
+
+    public void setState(CellMark state) {
+        this.state = state;
+    }
+
+    public Rectangle getBounds() {
+        return bounds;
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+}

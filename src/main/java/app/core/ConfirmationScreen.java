@@ -1,0 +1,86 @@
+package app.core;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
+/**
+ * Pause-style popup with back-to-main, back_resume and, when allowed, resume buttons.
+ */
+public class ConfirmationScreen {
+
+	private ShapeRenderer shapeRenderer = new ShapeRenderer();
+	private Sprite popup;
+	private BitmapFont font;
+	public Sprite backToMainButton;
+	public Sprite resumeButton;
+	public Sprite backResumeButton;
+	private boolean online;
+	private boolean hideResume;
+
+	public ConfirmationScreen(Game game, boolean hideResume, boolean online) {
+
+		TextureAtlas atlas = ((AppGame) game).menuAtlas;
+		popup = Assets.findSprite(atlas, "popup_small");
+		font = Assets.font;
+
+		backToMainButton = Assets.findSprite(atlas, "back to main");
+		resumeButton = Assets.findSprite(atlas, "resume");
+		backResumeButton = Assets.findSprite(atlas, "back_resume");
+
+		popup.setPosition(69, 390);
+
+		this.online = online;
+		this.hideResume = hideResume;
+
+		// Positions are fixed in the constructor, so the flags cannot change for the lifetime of
+		// an instance. With resume hidden, the remaining two buttons spread out to fill the row.
+		if (this.hideResume || this.online) {
+			backToMainButton.setPosition(480, 375);
+			backResumeButton.setPosition(180, 375);
+		} else {
+			backToMainButton.setPosition(505, 375);
+			resumeButton.setPosition(145, 375);
+			backResumeButton.setPosition(325, 375);
+		}
+		System.out.println("ConfirmationScreen.ConfirmationScreen()");
+	}
+
+	public void render() {
+
+		drawDimOverlay();
+		popup.draw(Assets.batch);
+		backToMainButton.draw(Assets.batch);
+		backResumeButton.draw(Assets.batch);
+		// This must stay in step with the layout condition in the constructor, because otherwise
+		// resume is drawn at an unset position.
+		if (!hideResume && !online) {
+			resumeButton.draw(Assets.batch);
+		}
+		font.draw(Assets.batch, "What you want", 200, 690);
+		font.draw(Assets.batch, "to do ?", 300, 620);
+
+	}
+
+	/**
+	 * The caller must have the batch begun. It is ended for the ShapeRenderer dim pass and begun
+	 * again.
+	 */
+	private void drawDimOverlay() {
+		Assets.batch.end();
+
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		shapeRenderer.setProjectionMatrix(Assets.camera.combined);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.setColor(0f, 0f, 0f, 0.364f);
+		shapeRenderer.rect(0, 0, Assets.screenWidth, Assets.screenHeight);
+		shapeRenderer.end();
+
+		Assets.batch.begin();
+	}
+}

@@ -1,0 +1,106 @@
+package app.core;
+
+import com.millennialmedia.android.MMInterstitial;
+
+/**
+ * Wraps one interstitial. When display fails, an OfflineBannerDialog is shown in its place.
+ */
+public class InterstitialAdManager {
+
+	private static MMInterstitial interstitial;
+	private static boolean shown;
+	private static StringBuffer errorLog = new StringBuffer();
+
+	static GameCallback callback;
+	static OfflineBannerDialog helper;
+
+	/**
+	 * Only the first call creates the interstitial, and later apids are ignored.
+	 */
+	public static void init(String apid) {
+		if (interstitial == null) {
+			interstitial = new MMInterstitial(ActivityHolder.activity);
+			interstitial.setApid(apid);
+			interstitial.setListener(new InterstitialEventListener(interstitial));
+			helper = new OfflineBannerDialog(ActivityHolder.activity);
+		}
+	}
+
+	public static void fetch2() {
+		ActivityHolder.activity.runOnUiThread(new Runnable() {
+			public void run() {
+				interstitial.fetch();
+			}
+		});
+
+	}
+
+	/**
+	 * Returns the field the posted task sets, without waiting for that task to run.
+	 */
+	public static boolean isAvailable() {
+		try {
+			ActivityHolder.activity.runOnUiThread(new Runnable() {
+				public void run() {
+					shown = interstitial.isAdAvailable();
+				}
+			});
+			return shown;
+		} catch (Exception e) {
+			errorLog.delete(0, errorLog.length());
+			errorLog.append(e);
+			return false;
+		}
+
+	}
+
+	/**
+	 * If no ad is available, a fetch is started, and display is still attempted. When display
+	 * fails, the dialog stands in and shown is forced to true.
+	 */
+	public static boolean show() {
+		System.out.println("isAvailable " + isAvailable());
+		if (!isAvailable())
+			fetch2();
+		try {
+			ActivityHolder.activity.runOnUiThread(new Runnable() {
+				public void run() {
+					shown = interstitial.display();
+					if (!shown) {
+						helper.show();
+						if (callback != null)
+							callback.onRestart();
+						shown = true;
+					}
+					System.out.println("intrestitial shown " + shown);
+				}
+			});
+			return shown;
+		} catch (Exception e) {
+			errorLog.delete(0, errorLog.length());
+			errorLog.append(e);
+			System.out.println(e);
+			return false;
+		}
+	}
+
+	private static CancelListener dismissListener = new CancelListener() {
+
+		@Override
+		public void onCancel() {
+			System.out.println("MMInterstitialAd.enclosing_method()");
+			if (callback != null)
+				callback.onFinish();
+		}
+	};
+
+	/**
+	 * Needs init() first, because helper is created there.
+	 */
+	public static void setCallback(GameCallback callback) {
+		InterstitialAdManager.callback = callback;
+		helper.setDismissListener(dismissListener);
+		System.out.println("MMInterstitialAd.setInterstitialListener()");
+	}
+
+}

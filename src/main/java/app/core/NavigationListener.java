@@ -1,0 +1,21 @@
+package app.core;
+
+/**
+ * Menu callbacks. Both popups call onClose to dismiss themselves.
+ */
+public interface NavigationListener {
+
+	void onScanStarted();
+	void onNewGame();
+	void onQuit();
+	void onSettings();
+	void onHelp();
+	void onContinue();
+	void onLeaderboard();
+
+    void onBack();
+
+    void onClose();
+
+    void onResult(boolean isLocal,String playerName,String opponentName,boolean isWinner);
+}

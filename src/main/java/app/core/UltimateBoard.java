@@ -1,0 +1,104 @@
+package app.core;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * A 3x3 grid of sub-boards; subBoards[i][j] is row i from the top, column j.
+ */
+public class UltimateBoard {
+    public Board[][] subBoards = new Board[3][3];
+    BoardListener listener;
+    private Sprite topLine;
+    private Sprite bottomLine;
+    private Sprite leftLine;
+    private Sprite rightLine;
+    private Vector2 cellPosition = new Vector2();
+
+    public UltimateBoard(Game game) {
+        AppGame appGame = (AppGame) game;
+        topLine = Assets.createSprite(appGame.atlas, "strip");
+        bottomLine = Assets.createSprite(appGame.atlas, "strip");
+        leftLine = Assets.createSprite(appGame.atlas, "strip");
+        rightLine = Assets.createSprite(appGame.atlas, "strip");
+
+        // These four strips are drawn over the sub-boards.
+        topLine.setPosition(20f, 960f);
+        bottomLine.setPosition(20f, 700f);
+
+        leftLine.rotate(90f);
+        leftLine.setPosition(-107f, 830f);
+
+        rightLine.rotate(90f);
+        rightLine.setPosition(155f, 830f);
+
+        createSubBoards();
+    }
+
+    private void createSubBoards() {
+        // Row i sits at y = 1140 - 260i and column j at x = 5 + 260j. For example, subBoards[2][1]
+        // is at (265, 620).
+        float x = 5f, y = 1140f;
+
+        for (int i = 0; i < subBoards.length; i++) {
+            for (int j = 0; j < subBoards[0].length; j++) {
+                subBoards[i][j] = new Board(x, y);
+                subBoards[i][j].setRowCol(i, j);
+                x += 260f;
+            }
+            y -= 260f;
+            x = 5;
+        }
+    }
+
+    public void setListener(BoardListener listener) {
+        this.listener = listener;
+    }
+
+    public void draw() {
+        Assets.batch.setProjectionMatrix(Assets.camera.combined);
+        for (int i = 0; i < subBoards.length; i++)
+            for (int j = 0; j < subBoards[0].length; j++) {
+                subBoards[i][j].draw();
+            }
+        topLine.draw(Assets.batch);
+        bottomLine.draw(Assets.batch);
+        leftLine.draw(Assets.batch);
+        rightLine.draw(Assets.batch);
+        // The HUD projection is restored so that drawing done afterwards is not in board space.
+        Assets.batch.setProjectionMatrix(Assets.hudCamera.combined);
+    }
+
+    public boolean isGameOver() {
+        for (int i = 0; i < subBoards.length; i++)
+            for (int j = 0; j < subBoards[0].length; j++) {
+                if (!subBoards[i][j].gameOver) {
+                    return false;
+                }
+            }
+        // True only when all nine sub-boards are finished.
+        return true;
+    }
+
+    public void handleTouch(float screenX, float screenY) {
+        for (int i = 0; i < subBoards.length; i++)
+            for (int j = 0; j < subBoards[0].length; j++) {
+                if (!subBoards[i][j].gameOver) {
+                    // Only the first open sub-board reporting an empty cell at the touch is used.
+                    // cellPosition is reused across touches.
+                    if (subBoards[i][j].findEmptyCell(((int) screenX), ((int) screenY), cellPosition)) {
+                        listener.onCellSelected(subBoards[i][j], cellPosition);
+                        return;
+                    }
+                }
+            }
+        // Reached whenever a touch hits no empty cell on any open sub-board.
+        listener.onFinished();
+    }
+
+    public void assignOwner(Board subBoard, Player owner) {
+        // Only the player's mark is kept, not the Player object.
+        subBoard.owner = owner.mark;
+    }
+}
