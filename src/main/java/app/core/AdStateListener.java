@@ -5,7 +5,7 @@ package app.core;
  */
 public interface AdStateListener {
 
-	public void onAdLoaded();
+	public void drawStatus();
 
 	public void onAdDismissed();
 

@@ -11,9 +11,9 @@ import java.util.Random;
  * `board`, which setBoard points at whichever sub-board is being inspected.
  */
 public class AiPlayer extends Player {
-    private BoardCell cells[][];
-    private Board board;
-    private ToggleListener listener;
+    private Cell cells[][];
+    private SubBoard board;
+    private GameResultListener listener;
     private boolean centerFirst;
     Random random = new Random();
     /**
@@ -26,7 +26,7 @@ public class AiPlayer extends Player {
         super(cellMark, centerFirst);
     }
 
-    public void setListener(ToggleListener listener) {
+    public void setListener(GameResultListener listener) {
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ public class AiPlayer extends Player {
      * Returns the sub-board that received the mark. A successful search leaves `board` on the
      * sub-board where it placed, and a failed one restores the previous board.
      */
-    public Board makeMove(UltimateBoard ultimateBoard) {
+    public SubBoard makeMove(UltimateBoard ultimateBoard) {
         // check for winning move first
         if (tryWinningMove(ultimateBoard)) return board;
 
@@ -49,7 +49,7 @@ public class AiPlayer extends Player {
     private boolean tryWinningMove(UltimateBoard ultimateBoard) {
         // Saved so that, when no open sub-board has a winning line, the board from before the
         // search is put back.
-        Board temp = board;
+        SubBoard temp = board;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 // Finished sub-boards are skipped, so marks only go into boards still in play.
@@ -80,7 +80,7 @@ public class AiPlayer extends Player {
      * back to playStrategically on the restored board.
      */
     private boolean tryCrossMove(UltimateBoard ultimateBoard) {
-        Board temp = board;
+        SubBoard temp = board;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 if (!ultimateBoard.subBoards[i][j].gameOver) {
@@ -321,7 +321,7 @@ public class AiPlayer extends Player {
         board.placeMark(((int) position.x), ((int) position.y), CellMark.ZERO);
     }
 
-    public void setBoard(Board board) {
+    public void setBoard(SubBoard board) {
         // `cells` must always belong to `board`, because every finder reads `cells` and placeMark
         // writes to `board`.
         cells = board.getCells();

@@ -24,13 +24,13 @@ public class ConfirmationScreen {
 
 	public ConfirmationScreen(Game game, boolean hideResume, boolean online) {
 
-		TextureAtlas atlas = ((AppGame) game).menuAtlas;
-		popup = Assets.findSprite(atlas, "popup_small");
-		font = Assets.font;
+		TextureAtlas atlas = ((MainGame) game).gameOverAtlas;
+		popup = Graphics.createSprite(atlas, "popup_small");
+		font = Graphics.font;
 
-		backToMainButton = Assets.findSprite(atlas, "back to main");
-		resumeButton = Assets.findSprite(atlas, "resume");
-		backResumeButton = Assets.findSprite(atlas, "back_resume");
+		backToMainButton = Graphics.createSprite(atlas, "back to main");
+		resumeButton = Graphics.createSprite(atlas, "resume");
+		backResumeButton = Graphics.createSprite(atlas, "back_resume");
 
 		popup.setPosition(69, 390);
 
@@ -53,16 +53,16 @@ public class ConfirmationScreen {
 	public void render() {
 
 		drawDimOverlay();
-		popup.draw(Assets.batch);
-		backToMainButton.draw(Assets.batch);
-		backResumeButton.draw(Assets.batch);
+		popup.draw(Graphics.batch);
+		backToMainButton.draw(Graphics.batch);
+		backResumeButton.draw(Graphics.batch);
 		// This must stay in step with the layout condition in the constructor, because otherwise
 		// resume is drawn at an unset position.
 		if (!hideResume && !online) {
-			resumeButton.draw(Assets.batch);
+			resumeButton.draw(Graphics.batch);
 		}
-		font.draw(Assets.batch, "What you want", 200, 690);
-		font.draw(Assets.batch, "to do ?", 300, 620);
+		font.draw(Graphics.batch, "What you want", 200, 690);
+		font.draw(Graphics.batch, "to do ?", 300, 620);
 
 	}
 
@@ -71,16 +71,16 @@ public class ConfirmationScreen {
 	 * again.
 	 */
 	private void drawDimOverlay() {
-		Assets.batch.end();
+		Graphics.batch.end();
 
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		shapeRenderer.setProjectionMatrix(Assets.camera.combined);
+		shapeRenderer.setProjectionMatrix(Graphics.camera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		shapeRenderer.setColor(0f, 0f, 0f, 0.364f);
-		shapeRenderer.rect(0, 0, Assets.screenWidth, Assets.screenHeight);
+		shapeRenderer.rect(0, 0, Graphics.screenWidth, Graphics.screenHeight);
 		shapeRenderer.end();
 
-		Assets.batch.begin();
+		Graphics.batch.begin();
 	}
 }

@@ -42,11 +42,11 @@ public class DeviceSelectionScreen {
 
         // Throws ClassCastException unless the game passed in is a MainGame.
         this.game = (MainGame) game;
-        TextureAtlas atlas = this.game.buttonAtlas;
+        TextureAtlas atlas = this.game.btwAtlas;
 
         Skin skin =new Skin(atlas);
 
-        background = Graphics.createSprite(this.game.popupAtlas, "popup_large");
+        background = Graphics.createSprite(this.game.btwAtlas, "popup_large");
         font=Graphics.font;
         cancelButton=Graphics.createSprite(atlas,"cancel");
         background.setPosition(69,325);
@@ -57,7 +57,7 @@ public class DeviceSelectionScreen {
         deviceTable =new Table();
 
         labelStyle=new Label.LabelStyle(font, Color.WHITE);
-        labelStyle.background=new Skin(this.game.popupAtlas).getDrawable("labelbg");
+        labelStyle.background=new Skin(this.game.btwAtlas).getDrawable("labelbg");
 
         addDevices();
 
@@ -121,7 +121,7 @@ public class DeviceSelectionScreen {
     }
 
 
-    public void draw3() {
+    public void draw() {
 
         drawBackdrop();
 
@@ -216,12 +216,12 @@ public class DeviceSelectionScreen {
         // Cancel is tested before scan.
         if(cancelButton.getBoundingRectangle().contains(touchX,touchY)){
 
-            AppSession.onButtonClick();
+            AppSession.playClick();
             navigationListener.onClose();
             Analytics.logEventWithParam("device_selection_screen", "close_clicked");
         }else if(scanButton.getBoundingRectangle().contains(touchX,touchY) && !game.isScanning()) {
 
-            AppSession.onButtonClick();
+            AppSession.playClick();
             // Clearing and re-adding the paired devices drops devices found by the previous scan
             // before the new one starts.
             deviceTable.clear();

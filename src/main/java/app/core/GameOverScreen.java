@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 
 /**
- * Result popup drawn over the game. The caller must have Assets.batch begun before render() is
+ * Result popup drawn over the game. The caller must have Graphics.batch begun before render() is
  * called.
  */
 public class GameOverScreen {
@@ -48,27 +48,27 @@ public class GameOverScreen {
 
 	public GameOverScreen(Game game) {
 
-		TextureAtlas atlas = ((AppGame) game).atlas;
-		popup = Assets.findSprite(atlas, "g4264");
+		TextureAtlas atlas = ((MainGame) game).gameOverAtlas;
+		popup = Graphics.createSprite(atlas, "g4264");
 
-		player1Avatar = Assets.findSprite(atlas, "g4053");
-		player2Avatar = Assets.findSprite(atlas, "g4059");
+		player1Avatar = Graphics.createSprite(atlas, "g4053");
+		player2Avatar = Graphics.createSprite(atlas, "g4059");
 
-		loseBanner = Assets.findSprite(atlas, "g3167");
-		winBanner = Assets.findSprite(atlas, "g4185");
-		playAnotherButton = Assets.findSprite(atlas, "g4246");
-		drawBanner = Assets.findSprite(atlas, "g3246");
-		font = ((AppGame) game).font;
-		nameFont = Assets.font;
+		loseBanner = Graphics.createSprite(atlas, "g3167");
+		winBanner = Graphics.createSprite(atlas, "g4185");
+		playAnotherButton = Graphics.createSprite(atlas, "g4246");
+		drawBanner = Graphics.createSprite(atlas, "g3246");
+		font = ((MainGame) game).boldFont;
+		nameFont = Graphics.font;
 		nameFont.setColor(Color.WHITE);
 
-		backToMainButton = Assets.findSprite(((AppGame) game).menuAtlas, "back to main");
+		backToMainButton = Graphics.createSprite(((MainGame) game).gameOverAtlas, "back to main");
 
 		popup.setPosition(69, 390);
 		backToMainButton.setPosition(480, 375);
 		playAnotherButton.setPosition(330, 375);
 
-		resumeButton = Assets.findSprite(((AppGame) game).menuAtlas, "resume");
+		resumeButton = Graphics.createSprite(((MainGame) game).gameOverAtlas, "resume");
 		resumeButton.setPosition(180, 375);
 
 		winBanner.setPosition(247, 650);
@@ -98,11 +98,11 @@ public class GameOverScreen {
 		recordStatistics();
 
 		if (this.myScore > this.opponentScore) {
-			Sounds.playWin();
+			AppSession.playWin();
 		} else if (this.myScore < this.opponentScore) {
-			Sounds.playLose();
+			AppSession.playLose();
 		} else {
-			Sounds.playDraw();
+			AppSession.playDraw();
 		}
 	}
 
@@ -110,12 +110,12 @@ public class GameOverScreen {
 
 		drawDimOverlay();
 
-		popup.draw(Assets.batch);
-		backToMainButton.draw(Assets.batch);
-		resumeButton.draw(Assets.batch);
+		popup.draw(Graphics.batch);
+		backToMainButton.draw(Graphics.batch);
+		resumeButton.draw(Graphics.batch);
 
 		if (online) {
-			playAnotherButton.draw(Assets.batch);
+			playAnotherButton.draw(Graphics.batch);
 		}
 
 		drawResult();
@@ -126,74 +126,74 @@ public class GameOverScreen {
 		// appears only for multiplayer with none of the other three flags set.
 		if (singlePlayer || bluetooth || online) {
 			if (resultText.equals("You win !")) {
-				winBanner.draw(Assets.batch);
+				winBanner.draw(Graphics.batch);
 			} else if (resultText.equals("You lost !")) {
-				loseBanner.draw(Assets.batch);
+				loseBanner.draw(Graphics.batch);
 			} else {
 				// The position is set again on every frame because the multiplayer tie branch
 				// moves this same sprite.
 				drawBanner.setPosition(300, 650);
-				drawBanner.draw(Assets.batch);
+				drawBanner.draw(Graphics.batch);
 			}
 		} else {
 			if (multiplayer) {
-				nameFont.draw(Assets.batch, "Player 1", 150, 760);
-				nameFont.draw(Assets.batch, "Player 2", 420, 760);
+				nameFont.draw(Graphics.batch, "Player 1", 150, 760);
+				nameFont.draw(Graphics.batch, "Player 2", 420, 760);
 				// The winner's avatar always takes the left slot at x=150.
 				if (myScore > opponentScore) {
 					player1Avatar.setPosition(150, 580);
-					player1Avatar.draw(Assets.batch);
+					player1Avatar.draw(Graphics.batch);
 
 					player2Avatar.setPosition(430, 580);
-					player2Avatar.draw(Assets.batch);
+					player2Avatar.draw(Graphics.batch);
 
 				} else if (myScore < opponentScore) {
 					player2Avatar.setPosition(150, 580);
-					player2Avatar.draw(Assets.batch);
+					player2Avatar.draw(Graphics.batch);
 
 					player1Avatar.setPosition(430, 580);
-					player1Avatar.draw(Assets.batch);
+					player1Avatar.draw(Graphics.batch);
 				} else {
 					// On a tie the one sprite is drawn twice, and it is moved between the two
 					// draws.
 					drawBanner.setPosition(150, 580);
-					drawBanner.draw(Assets.batch);
+					drawBanner.draw(Graphics.batch);
 
 					drawBanner.setPosition(430, 580);
-					drawBanner.draw(Assets.batch);
+					drawBanner.draw(Graphics.batch);
 				}
 			}
 		}
 	}
 
-	public void onTouch(GameScreen parent, float x, float y) {
+	public void handleTouch(GameScreen parent, float x, float y) {
 		System.out.println("SelectGameType.onTouch()");
 		// Buttons are tested in this order, so a touch inside overlapping bounds triggers only the
 		// first match.
 		if (backToMainButton.getBoundingRectangle().contains(x, y)) {
-			Sounds.playClick();
+			AppSession.playClick();
 			parent.goHome(false);
-			InterstitialAdManager.showAd();
-			EventLogger.logEventWithParam("Game_Over", "home_clicked");
+			InterstitialAdManager.show();
+			Analytics.logEventWithParam("Game_Over", "home_clicked");
 		} else if (resumeButton.getBoundingRectangle().contains(x, y)) {
-			Sounds.playClick();
+			AppSession.playClick();
 			if (parent.remoteOpponent) {
 				// Against a remote opponent, replay goes through the waiting popup and no longer
 				// dismisses the menu directly.
-				parent.waitingScreen = new WaitingForResponseScreen(parent, (String) parent.controller.getName());
+				parent.waitingScreen = new WaitingForResponseScreen(parent, (String) parent.controller.player2Name());
 				parent.networked = true;
 			} else {
 				parent.dismissMenu();
 			}
 			// random(0, 1) returns 0 or 1, so the ad shows on about half of replays.
 			if (MathUtils.random(0, 1) != 0) {
-				InterstitialAdManager.showAd();
+				InterstitialAdManager.show();
 			}
-			EventLogger.logEventWithParam("Game_Over", "_replay");
+			Analytics.logEventWithParam("Game_Over", "_replay");
 		} else if (parent.remoteOpponent && playAnotherButton.getBoundingRectangle().contains(x, y)) {
-			Sounds.playClick();
+			AppSession.playClick();
 			parent.openResultScreen();
-			EventLogger.logEventWithParam("Game_Over", "play_with_another_clicked");
+			Analytics.logEventWithParam("Game_Over", "play_with_another_clicked");
 		}
 	}
 
@@ -202,22 +202,22 @@ public class GameOverScreen {
 	 * drawing with it.
 	 */
 	private void drawDimOverlay() {
-		Assets.batch.end();
+		Graphics.batch.end();
 
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		shapeRenderer.setProjectionMatrix(Assets.camera.combined);
+		shapeRenderer.setProjectionMatrix(Graphics.camera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		shapeRenderer.setColor(0f, 0f, 0f, 0.364f);
-		shapeRenderer.rect(0, 0, Assets.screenWidth, Assets.screenHeight);
+		shapeRenderer.rect(0, 0, Graphics.screenWidth, Graphics.screenHeight);
 		shapeRenderer.end();
 
-		Assets.batch.begin();
+		Graphics.batch.begin();
 	}
 
 	private void recordStatistics() {
 		// A missing key reads as 0, so the first game stored in any mode counts from 0 to 1.
-		Preferences pref = Assets.getPreferences();
+		Preferences pref = Graphics.preferences();
 
 		// Only the first set flag is counted, in this order. These key strings must keep their
 		// exact spelling, or the saved counts are lost.

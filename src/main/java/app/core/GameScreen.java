@@ -6,6 +6,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
@@ -145,11 +146,11 @@ public class GameScreen implements Screen, AdStateListener {
 		font.draw(Graphics.batch, controller.player2Name(), 450, 320);
 		scoreFont
 				.draw(Graphics.batch, controller.player1Score() + "",
-						(225.0f - scoreFont.getBounds(
+						(225.0f - new GlyphLayout(scoreFont, 
 								controller.player1Score() + "").width / 2), 195);
 		scoreFont
 				.draw(Graphics.batch, controller.player2Score() + "",
-						(515.0f - scoreFont.getBounds(
+						(515.0f - new GlyphLayout(scoreFont, 
 								controller.player2Score() + "").width / 2), 195);
 		if (controller.gameOver) {
 			gameOverPanel.render();
@@ -179,9 +180,9 @@ public class GameScreen implements Screen, AdStateListener {
 
 	@Override
 	public void show() {
-		font = ((MainGame) game).font;
-		scoreFont = Graphics.numberFont;
-		TextureAtlas atlas = ((MainGame) game).atlas;
+		font = ((MainGame) game).boldFont;
+		scoreFont = Graphics.bitmapFont;
+		TextureAtlas atlas = ((MainGame) game).gameAtlas;
 		background = Graphics.createSprite(atlas, "gameplay_bg");
 		topStrip = Graphics.createSprite(atlas, "strip");
 		stripSprite = Graphics.createSprite(atlas, "strip");
@@ -202,7 +203,7 @@ public class GameScreen implements Screen, AdStateListener {
 		stripSprite.setPosition(20, 360);
 
 		loadingSprite = Graphics.createSprite(
-				((MainGame) game).loadingAtlas, "loading");
+				((MainGame) game).gameAtlas, "loading");
 		loadingSprite.setPosition(700, 390);
 		loadingSprite.setSize(40, 40);
 		loadingSprite.setOrigin(20, 20);
@@ -319,9 +320,9 @@ public class GameScreen implements Screen, AdStateListener {
 	public void onAdDismissed() {
 		// On the opponent's turn the two scores are passed in swapped order.
 		if(controller.playing && controller.opponentTurn){
-		gameOverPanel.render(controller.player2Score(),controller.player1Score(),controller.remote,controller.moved, controller.opponentMoved, controller.playing);
+		gameOverPanel.setResult(controller.player2Score(),controller.player1Score(),controller.remote,controller.moved, controller.opponentMoved, controller.playing);
 		} else {
-			gameOverPanel.render(controller.player1Score(),controller.player2Score(),controller.remote,controller.moved, controller.opponentMoved, controller.playing);
+			gameOverPanel.setResult(controller.player1Score(),controller.player2Score(),controller.remote,controller.moved, controller.opponentMoved, controller.playing);
 		}
 	}
 
@@ -331,7 +332,7 @@ public class GameScreen implements Screen, AdStateListener {
 			if (controller.moved == true || controller.opponentMoved == true) {
 				if (!controller.playing) {
 					font.draw(Graphics.batch, controller.player1Name()
-							+ "'s turn", (384.0f - font.getBounds(
+							+ "'s turn", (384.0f - new GlyphLayout(font, 
 							controller.player1Name() + "'s turn").width / 2),
 							420);
 				} else if (controller.playing) {
@@ -339,7 +340,7 @@ public class GameScreen implements Screen, AdStateListener {
 						font.draw(
 								Graphics.batch,
 								"Your turn",
-								(384.0f - font.getBounds("Your turn").width / 2),
+								(384.0f - new GlyphLayout(font, "Your turn").width / 2),
 								420);
 					} else {
 						font.draw(Graphics.batch, "Waiting for "
@@ -360,7 +361,7 @@ public class GameScreen implements Screen, AdStateListener {
 					font.draw(
 							Graphics.batch,
 							"Your turn",
-							(384.0f - font.getBounds("Your turn").width / 2),
+							(384.0f - new GlyphLayout(font, "Your turn").width / 2),
 							420);
 				} else {
 					font.draw(Graphics.batch, "Waiting for "

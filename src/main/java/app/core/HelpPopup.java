@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Align;
 
 public class HelpPopup {
 
@@ -22,7 +23,7 @@ public class HelpPopup {
 
         // The stats atlas must already be loaded in the asset manager. The other sprites come from
         // the atlas passed in.
-        background= Graphics.createSprite(Graphics.getAssetManager().get("graphics/statsgraphics.atlas", TextureAtlas.class),"stat_bg");
+        background= Graphics.createSprite(Graphics.assetManager().get("graphics/statsgraphics.atlas", TextureAtlas.class),"stat_bg");
         font=Graphics.font;
         okButton=Graphics.createSprite(atlas,"ok");
         checkedIcon =Graphics.createSprite(atlas,"check_help");
@@ -40,7 +41,7 @@ public class HelpPopup {
      * Must be called between batch begin and end, because the backdrop pauses and resumes the
      * batch.
      */
-    public void draw2(){
+    public void draw(){
 
 
         drawBackdrop();
@@ -53,26 +54,26 @@ public class HelpPopup {
         okButton.draw(Graphics.batch);
 
 
-        Graphics.textFont.drawWrapped(Graphics.batch, "One user has to offer a request , other needs to join it.\n" +
+        Graphics.titleFont.draw(Graphics.batch, "One user has to offer a request , other needs to join it.\n" +
                 "\n" +
                 "The user joining a request needs to make a connection from the list of paired devices available.\n" +
                 "\n" +
-                "Remember to keep the phone on discoverable mode . ",170,1050,430);
+                "Remember to keep the phone on discoverable mode . ",170,1050,430, Align.left, true);
     }
 
     public void handleTouch(NavigationListener navigationListener, float x, float y) {
 
         // The OK button is tested first, so it wins where it overlaps the check icon.
         if(okButton.getBoundingRectangle().contains(x,y) ){
-           AppSession.onButtonClick();
+           AppSession.playClick();
             navigationListener.onClose();
          Analytics.logEventWithParam("bluetooth_help_popup", "close_clicked");
         } else if( uncheckedIcon.getBoundingRectangle().contains(x,y) || checkedIcon.getBoundingRectangle().contains(x,y) ){
 
             checked=!checked;
             // Each toggle is stored and flushed at once, so the choice survives the app closing.
-            Graphics.getPreferences().putBoolean("show_btw_help",checked);
-            Graphics.getPreferences().flush();
+            Graphics.preferences().putBoolean("show_btw_help",checked);
+            Graphics.preferences().flush();
         }
     }
     private void drawBackdrop() {

@@ -118,19 +118,19 @@ public class HomeScreen implements Screen, NavigationListener{
 		stage.act();		
 		// The sprites are only assigned in show(), so render must not run first. Draw order is
 		// back to front: the title and strip paint over the buttons.
-		backgroundSprite.draw(Graphics.spriteBatch);
-		addFilesSprite.draw(Graphics.spriteBatch);
-		rateUsSprite.draw(Graphics.spriteBatch);
-		moreGamesSprite.draw(Graphics.spriteBatch);
-		shareSprite.draw(Graphics.spriteBatch);				
-		statsSprite.draw(Graphics.spriteBatch);					
-		playSprite.draw(Graphics.spriteBatch);
-		titleSprite.draw(Graphics.spriteBatch);
-		stripSprite.draw(Graphics.spriteBatch);		
+		backgroundSprite.draw(Graphics.batch);
+		addFilesSprite.draw(Graphics.batch);
+		rateUsSprite.draw(Graphics.batch);
+		moreGamesSprite.draw(Graphics.batch);
+		shareSprite.draw(Graphics.batch);				
+		statsSprite.draw(Graphics.batch);					
+		playSprite.draw(Graphics.batch);
+		titleSprite.draw(Graphics.batch);
+		stripSprite.draw(Graphics.batch);		
 		if (soundOn) {
-			soundOnSprite.draw(Graphics.spriteBatch);
+			soundOnSprite.draw(Graphics.batch);
 		} else {
-			soundOffSprite.draw(Graphics.spriteBatch);
+			soundOffSprite.draw(Graphics.batch);
 		}
 		if (screenType == ScreenType.SELECT_SCREEN) {
 			selectScreen.draw();			
@@ -138,10 +138,10 @@ public class HomeScreen implements Screen, NavigationListener{
 			// The batch is already begun by the caller. It is ended so the shape renderer and
 			// stage can draw with their own batches, then begun again so the caller's end() still
 			// pairs up.
-			Graphics.spriteBatch.end();
+			Graphics.batch.end();
 			drawOverlay();
 			stage.draw();
-			Graphics.spriteBatch.begin();			
+			Graphics.batch.begin();			
 		} else if (screenType == ScreenType.BLUETOOTH_SCREEN) {
 			deviceSelectionScreen.draw();			
 		} else if (screenType == ScreenType.BLUETOOTH_OPTION) {
@@ -194,20 +194,20 @@ public class HomeScreen implements Screen, NavigationListener{
 		// Sprites are looked up again on every show(). The background comes from the game atlas,
 		// not the home atlas.
 		TextureAtlas homeAtlas = ((MainGame)game).homeAtlas;	
-		backgroundSprite = Graphics.findSprite(((MainGame)game).gameAtlas, "gameplay_bg");
-		playSprite = Graphics.findSprite(homeAtlas, "play");
-		titleSprite = Graphics.findSprite(homeAtlas, "title");
-		moreGamesSprite = Graphics.findSprite(homeAtlas, "more games");
-		shareSprite = Graphics.findSprite(homeAtlas, "share");
-		rateUsSprite = Graphics.findSprite(homeAtlas, "rate us");
-		soundOnSprite = Graphics.findSprite(homeAtlas, "sound_on");
-		soundOffSprite = Graphics.findSprite(homeAtlas, "sound_off");
-		stripSprite = Graphics.findSprite(homeAtlas, "strip");						
-		statsSprite = Graphics.findSprite(homeAtlas, "stats");
-		addFilesSprite = Graphics.findSprite(homeAtlas, "filemanager_add");			
+		backgroundSprite = Graphics.createSprite(((MainGame)game).gameAtlas, "gameplay_bg");
+		playSprite = Graphics.createSprite(homeAtlas, "play");
+		titleSprite = Graphics.createSprite(homeAtlas, "title");
+		moreGamesSprite = Graphics.createSprite(homeAtlas, "more games");
+		shareSprite = Graphics.createSprite(homeAtlas, "share");
+		rateUsSprite = Graphics.createSprite(homeAtlas, "rate us");
+		soundOnSprite = Graphics.createSprite(homeAtlas, "sound_on");
+		soundOffSprite = Graphics.createSprite(homeAtlas, "sound_off");
+		stripSprite = Graphics.createSprite(homeAtlas, "strip");						
+		statsSprite = Graphics.createSprite(homeAtlas, "stats");
+		addFilesSprite = Graphics.createSprite(homeAtlas, "filemanager_add");			
 		layoutSprites();		
 		screenType = ScreenType.HOME_SCREEN;
-		soundOn = AppSession.isSoundOn();
+		soundOn = AppSession.isSoundEnabled();
 		Gdx.input.setInputProcessor(new InputHandler(game));				 
 	 	// This reads back the handler just installed. onClose restores it after a panel takes
 	 	// input.
@@ -355,7 +355,7 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void onScanStarted() {
+	public void onMultiPlayer() {
 		nameScreen.setSingleNameMode(false);		
 		nameScreen.show(stage);							
 		// The current processor is saved before the stage takes input, so onClose can give it
@@ -409,14 +409,14 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void onScanFinished() {
+	public void onScanStarted() {
 		((MainGame)game).startScan();		
 	}
 
 	@Override
 	public void onNewGame() {		
 		// The online name dialog opens only when confirmNewGame returns true.
-		if (((MainGame)game).confirmNewGame(true, true)) {			
+		if (((MainGame)game).isOpponentReady(true, true)) {			
 			nameScreen.setSingleNameMode(true);
 			nameScreen.setOnline(true);
 			nameScreen.show(stage);
@@ -452,7 +452,7 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void startWaiting() {		
+	public void onCancelWait() {		
 		((MainGame)game).hideWaiting();
 	}
 

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.LruCache;
 
 public class ImageCache {
 	private final Resources resources;
@@ -15,8 +16,8 @@ public class ImageCache {
 	 */
 	private int cacheSize = 1024*1024*3;
 	
-	private BoundedCache<String, Drawable> drawableCache = 
-		new BoundedCache<String, Drawable>(cacheSize) {
+	private LruCache<String, Drawable> drawableCache = 
+		new LruCache<String, Drawable>(cacheSize) {
 			
 			@Override
 			protected int sizeOf(String key, Drawable value) {

@@ -48,12 +48,12 @@ public class InputHandler implements InputProcessor {
                ((HomeScreen) screen).onClose();
                 Analytics.logEventWithParam("Home_Screen", "back_click");
             } else if (screen instanceof OnlinePlayScreen) {
-                InterstitialAdManager.showAd();
+                InterstitialAdManager.show();
                 ((OnlinePlayScreen) game.getScreen()).onClose();
                 Analytics.logEventWithParam("online_play_screen", "back_click");
             } else if (screen instanceof StatsDialog) {
                 ((StatsDialog) game.getScreen()).switchToMenu();
-                InterstitialAdManager.showAd();
+                InterstitialAdManager.show();
                 Analytics.logEventWithParam("stat_screen", "back_click");
             }
         }
@@ -71,7 +71,7 @@ public class InputHandler implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -113,7 +113,7 @@ public class InputHandler implements InputProcessor {
             // While the help dialog is visible, only its stage receives touches, and it gets raw
             // screen coordinates.
             if (homeScreen.dialogVisible) {
-                homeScreen.helpDialog.stage.touchUp(x, y, pointer, button);
+                homeScreen.statsDialog.stage.touchUp(x, y, pointer, button);
                 return true;
             }
             // Buttons are tested in this order, and the first hit wins.
@@ -150,12 +150,12 @@ public class InputHandler implements InputProcessor {
                 } else if (homeScreen.moreGamesSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                     AppSession.playClick();
                     ((MainGame) game).showMoreGames();
-                    ((MainGame) game).overlayRequested = true;
+                    ((MainGame) game).showAdOnResume = true;
                     Analytics.logEventWithParam("Home_Screen", "Show_More_Games");
                     return true;
                 } else if (homeScreen.rateUsSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                     AppSession.playClick();
-                    ((MainGame) game).overlayRequested = true;
+                    ((MainGame) game).showAdOnResume = true;
                     ((MainGame) game).openRateUs();
                     Analytics.logEventWithParam("Home_Screen", "rate_us_clicked");
                     return true;
@@ -194,26 +194,26 @@ public class InputHandler implements InputProcessor {
 
             // A networked game sends every touch to the network panel, ahead of the menu checks.
             if (gameScreen.networked) {
-                gameScreen.networkPanel.handleTouch(gameScreen, touchPoint.x, touchPoint.y);
+                gameScreen.waitingScreen.handleTouch(gameScreen, touchPoint.x, touchPoint.y);
                 return true;
             }
 
             // With the menu pending, touches outside its buttons do nothing, and board touches
             // happen only when no menu is pending. Replay is offered only when not playing and
             // with no remote opponent.
-            if (gameScreen.pendingMenu && gameScreen.cnfPanel.resumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            if (gameScreen.pendingMenu && gameScreen.cnfPanel.backResumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 AppSession.playClick();
                 gameScreen.cancelMenu();
-                InterstitialAdManager.showAd();
+                InterstitialAdManager.show();
                 Analytics.logEventWithParam("Game_Mode", "resume_clicked");
 
-            } else if (gameScreen.pendingMenu && !gameScreen.isPlaying() && !gameScreen.remoteOpponent && gameScreen.cnfPanel.replayButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            } else if (gameScreen.pendingMenu && !gameScreen.isPlaying() && !gameScreen.remoteOpponent && gameScreen.cnfPanel.resumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 AppSession.playClick();
                 gameScreen.dismissMenu();
-                InterstitialAdManager.showAd();
+                InterstitialAdManager.show();
                 Analytics.logEventWithParam("Game_Mode", "_replay");
 
-            } else if (gameScreen.pendingMenu &&  gameScreen.cnfPanel.homeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            } else if (gameScreen.pendingMenu &&  gameScreen.cnfPanel.backToMainButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 AppSession.playClick();
                 gameScreen.goHome(false);
                 Analytics.logEventWithParam("Game_Mode", "home_clicked");

@@ -219,9 +219,9 @@ public class LoadingScreen implements Screen {
         atlas = assetManager.get("graphics/landGraphics.atlas", TextureAtlas.class);
 
         if (landscape) {
-            loadingBgSprite = MarketLauncher.loadSprite(atlas, "loading_bg");
+            loadingBgSprite = Graphics.createSprite(atlas, "loading_bg");
         } else {
-            loadingBgSprite = MarketLauncher.loadSprite(atlas, "loading_bg_port");
+            loadingBgSprite = Graphics.createSprite(atlas, "loading_bg_port");
         }
 
 
@@ -280,7 +280,7 @@ public class LoadingScreen implements Screen {
     }
 
     private void startTweens() {
-        Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+        Tween.registerAccessor(Sprite.class, new SpriteTweenAccessor());
         // These sprites are set to 0, 0 on tween type 5 here, and set to 1, 1 only after the
         // timeline's delays. Until then they stay at the first value.
         Tween.set(sprite3, 5).target(0, 0).start(tweenManager);

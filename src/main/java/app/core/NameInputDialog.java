@@ -26,7 +26,7 @@ public class NameInputDialog extends Dialog {
 	public boolean online;
 
 	public NameInputDialog(TextureAtlas atlas, boolean singleName, NavigationListener listener) {
-		super("", Assets.uiSkin);
+		super("", Graphics.skin);
 
 		this.singleNameMode = singleName;
 		this.listener = listener;
@@ -35,7 +35,7 @@ public class NameInputDialog extends Dialog {
 	}
 
 	/**
-	 * Sets the shared Assets.font back to white after building the layout. The field text is black
+	 * Sets the shared Graphics.font back to white after building the layout. The field text is black
 	 * because its TextFieldStyle has its own colour.
 	 */
 	private void buildLayout() {
@@ -45,23 +45,23 @@ public class NameInputDialog extends Dialog {
 			buildMultiNameLayout();
 		}
 
-		Assets.font.setColor(Color.WHITE);
+		Graphics.font.setColor(Color.WHITE);
 	}
 	
 	private void buildMultiNameLayout() {
 		// Removes the previous layout's actors so that a rebuild after a mode switch does not
 		// stack two layouts.
 		this.clear();
-		background = new Image(Assets.skin.getDrawable("popup_large"));
+		background = new Image(Graphics.skin.getDrawable("popup_large"));
 		background.setPosition(69, 325);
 		this.addActor(background);
 
-		Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.font, Color.WHITE);
+		Label.LabelStyle labelStyle = new Label.LabelStyle(Graphics.font, Color.WHITE);
 		Label player1Label = new Label("Enter player 1 name:", labelStyle);
 		player1Label.setPosition(140, 820);
 		this.addActor(player1Label);
 
-		TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(Assets.font, Color.BLACK, null, null, Assets.skin.getDrawable("text field"));
+		TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(Graphics.font, Color.BLACK, null, null, Graphics.skin.getDrawable("text field"));
 
 		player1NameField = new TextField("Player 1", textFieldStyle);
 		player1NameField.setBounds(180, 700, 400, 100);
@@ -75,8 +75,8 @@ public class NameInputDialog extends Dialog {
 		player2NameField.setBounds(180, 510, 400, 100);
 		this.addActor(player2NameField);
 
-		cancelButton = new ImageButton(Assets.skin.getDrawable("cancel"));
-		okButton = new ImageButton(Assets.skin.getDrawable("ok"));
+		cancelButton = new ImageButton(Graphics.skin.getDrawable("cancel"));
+		okButton = new ImageButton(Graphics.skin.getDrawable("ok"));
 		this.addActor(cancelButton);
 		this.addActor(okButton);
 
@@ -92,7 +92,7 @@ public class NameInputDialog extends Dialog {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				Sounds.playClick();
+				AppSession.playClick();
 				System.out.println("NameInputScreen.initializeForMultiNameInput().new InputListener() {...}.touchUp()");
 				// In two-name mode both names are sent, and the online argument is always false.
 				listener.onResult(true, player1NameField.getText(), player2NameField.getText(), false);
@@ -109,7 +109,7 @@ public class NameInputDialog extends Dialog {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				Sounds.playClick();
+				AppSession.playClick();
 				listener.onClose();
 			}
 		});
@@ -117,22 +117,22 @@ public class NameInputDialog extends Dialog {
 
 	private void buildSingleNameLayout() {
 		this.clear();
-		background = new Image(Assets.skin.getDrawable("popup_small"));
+		background = new Image(Graphics.skin.getDrawable("popup_small"));
 		background.setPosition(69, 390);
 		this.addActor(background);
 
-		Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.font, Color.WHITE);
+		Label.LabelStyle labelStyle = new Label.LabelStyle(Graphics.font, Color.WHITE);
 		Label player1Label = new Label("Enter your name:", labelStyle);
 		player1Label.setPosition(180, 720);
 		this.addActor(player1Label);
 
-		TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(Assets.font, Color.BLACK, null, null, Assets.skin.getDrawable("text field"));
+		TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(Graphics.font, Color.BLACK, null, null, Graphics.skin.getDrawable("text field"));
 		player1NameField = new TextField("Player 1", textFieldStyle);
 		player1NameField.setBounds(180, 570, 400, 100);
 		this.addActor(player1NameField);
 
-		cancelButton = new ImageButton(Assets.skin.getDrawable("cancel"));
-		okButton = new ImageButton(Assets.skin.getDrawable("ok"));
+		cancelButton = new ImageButton(Graphics.skin.getDrawable("cancel"));
+		okButton = new ImageButton(Graphics.skin.getDrawable("ok"));
 		this.addActor(cancelButton);
 		this.addActor(okButton);
 
@@ -146,7 +146,7 @@ public class NameInputDialog extends Dialog {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				Sounds.playClick();
+				AppSession.playClick();
 				// Here the second name is null. The online field is read at tap time, so setOnline
 				// works without a rebuild.
 				listener.onResult(true, player1NameField.getText(), null, online);
@@ -163,7 +163,7 @@ public class NameInputDialog extends Dialog {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				Sounds.playClick();
+				AppSession.playClick();
 				listener.onClose();
 			}
 		});

@@ -10,8 +10,8 @@ public interface NavigationListener {
 	void onQuit();
 	void onSettings();
 	void onHelp();
-	void onContinue();
-	void onLeaderboard();
+	void onMultiPlayer();
+	void onCancelWait();
 
     void onBack();
 

@@ -19,23 +19,23 @@ public class RateDialog extends AlertDialog {
         setCancelable(false);
         setButton(BUTTON_POSITIVE, "Rate Us", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Sounds.playClick();
-                AppUtil.openStore(context, 0, context.getPackageName());
+                AppSession.playClick();
+                Graphics.openStoreLink(context, 0, context.getPackageName());
                 // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is stored
                 // before the dialog closes.
                 SharedPreferences.Editor editor = context.getSharedPreferences("game.prefs",
                         0).edit();
                 editor.putBoolean("is_reviewed", true);
                 editor.commit();
-                EventLogger.logFlagEvent("game_review", true);
+                Analytics.logFlagEvent("game_review", true);
                 dismiss();
             }
         });
         setButton(BUTTON_NEGATIVE, "Later", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Sounds.playClick();
+                AppSession.playClick();
                 // Declining only logs the choice; is_reviewed is left unchanged.
-                EventLogger.logFlagEvent("game_review", false);
+                Analytics.logFlagEvent("game_review", false);
                 dismiss();
             }
         });

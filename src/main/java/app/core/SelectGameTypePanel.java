@@ -32,22 +32,22 @@ public class SelectGameTypePanel {
     private Rectangle onlineBounds;
 
     /**
-     * The game must be an AppGame, because its atlas is read through this cast.
+     * The game must be an MainGame, because its atlas is read through this cast.
      */
     public SelectGameTypePanel(Game game) {
-        TextureAtlas atlas =((AppGame)game).atlas;
+        TextureAtlas atlas =((MainGame)game).homeAtlas;
 
-        popupSprite = Assets.loadSprite(atlas, "popup_large");
+        popupSprite = Graphics.createSprite(atlas, "popup_large");
 
-        font = Assets.font;
+        font = Graphics.font;
 
-        cancelSprite = Assets.loadSprite(atlas, "cancel");
+        cancelSprite = Graphics.createSprite(atlas, "cancel");
 
         // Only the first row starts with the "on" sprite, so Single Player is the initial choice.
-        singlePlayerRadio = Assets.loadSprite(atlas, "radio_on");
-        multiPlayerRadio = Assets.loadSprite(atlas, "radio_off");
-        bluetoothRadio = Assets.loadSprite(atlas, "radio_off");
-        onlineRadio = Assets.loadSprite(atlas, "radio_off");
+        singlePlayerRadio = Graphics.createSprite(atlas, "radio_on");
+        multiPlayerRadio = Graphics.createSprite(atlas, "radio_off");
+        bluetoothRadio = Graphics.createSprite(atlas, "radio_off");
+        onlineRadio = Graphics.createSprite(atlas, "radio_off");
 
 
         popupSprite.setPosition(69, 325);
@@ -66,73 +66,73 @@ public class SelectGameTypePanel {
     }
 
     /**
-     * Must be called while Assets.batch is active, because the overlay ends that batch and begins
+     * Must be called while Graphics.batch is active, because the overlay ends that batch and begins
      * it again.
      */
     public void draw() {
         drawDimOverlay();
-        popupSprite.draw(Assets.batch);
-        cancelSprite.draw(Assets.batch);
+        popupSprite.draw(Graphics.batch);
+        cancelSprite.draw(Graphics.batch);
 
-        font.draw(Assets.batch, "Choose game type:", 180, 890);
+        font.draw(Graphics.batch, "Choose game type:", 180, 890);
 
 
-        singlePlayerRadio.draw(Assets.batch);
-        multiPlayerRadio.draw(Assets.batch);
-        bluetoothRadio.draw(Assets.batch);
-        onlineRadio.draw(Assets.batch);
+        singlePlayerRadio.draw(Graphics.batch);
+        multiPlayerRadio.draw(Graphics.batch);
+        bluetoothRadio.draw(Graphics.batch);
+        onlineRadio.draw(Graphics.batch);
 
-        // Assets.font is shared, so this colour stays set for every later user of it. The title
+        // Graphics.font is shared, so this colour stays set for every later user of it. The title
         // above is drawn in whatever colour was set before.
         font.setColor(Color.WHITE);
 
-        font.draw(Assets.batch, "Single Player", 260, 810);
-        font.draw(Assets.batch, "Multi Player", 260, 710);
-        font.draw(Assets.batch, "Via Bluetooth", 260, 610);
-        font.draw(Assets.batch, "Play online", 260, 510);
+        font.draw(Graphics.batch, "Single Player", 260, 810);
+        font.draw(Graphics.batch, "Multi Player", 260, 710);
+        font.draw(Graphics.batch, "Via Bluetooth", 260, 610);
+        font.draw(Graphics.batch, "Play online", 260, 510);
     }
 
     // The "on" radio sprite is moved to the selected row, the "off" sprites fill the other rows.
-    public void onTouch (NavigationListener navigationListener, float x, float y){
+    public void handleTouch(NavigationListener navigationListener, float x, float y){
         System.out.println("SelectGameType.onTouch()");
         // Cancel is tested first and the branches exclude each other, so one touch triggers at
         // most one action. Touches outside every area do nothing.
         if (cancelSprite.getBoundingRectangle().contains(x, y)){
-            Sounds.playClick();
+            AppSession.playClick();
             navigationListener.onClose();
-            EventLogger.logEventWithParam("select_game_type", "close_clicked");
+            Analytics.logEventWithParam("select_game_type", "close_clicked");
         }else if(singlePlayerBounds.contains(x, y)){
-            Sounds.playClick();
+            AppSession.playClick();
             singlePlayerRadio.setPosition(150, 750);
             multiPlayerRadio.setPosition(150, 650);
             bluetoothRadio.setPosition(150, 550);
             onlineRadio.setPosition(150, 450);
             navigationListener.onHelp();
-            EventLogger.logEventWithParam("select_game_type", "single_palyer_clicked");
+            Analytics.logEventWithParam("select_game_type", "single_palyer_clicked");
         }else if(multiPlayerBounds.contains(x, y)){
-            Sounds.playClick();
+            AppSession.playClick();
             multiPlayerRadio.setPosition(150, 750);
             singlePlayerRadio.setPosition(150, 650);
             bluetoothRadio.setPosition(150, 550);
             onlineRadio.setPosition(150, 450);
             navigationListener.onMultiPlayer();
-            EventLogger.logEventWithParam("select_game_type", "double_palyer_clicked");
+            Analytics.logEventWithParam("select_game_type", "double_palyer_clicked");
         }else if(bluetoothBounds.contains(x, y)){
-            Sounds.playClick();
+            AppSession.playClick();
             bluetoothRadio.setPosition(150, 750);
             multiPlayerRadio.setPosition(150, 650);
             singlePlayerRadio.setPosition(150, 550);
             onlineRadio.setPosition(150, 450);
             navigationListener.onBack();
-            EventLogger.logEventWithParam("select_game_type", "play_via_bluetooth_clicked");
+            Analytics.logEventWithParam("select_game_type", "play_via_bluetooth_clicked");
         }else if (onlineBounds.contains(x, y)){
-            Sounds.playClick();
+            AppSession.playClick();
             bluetoothRadio.setPosition(150, 750);
             multiPlayerRadio.setPosition(150, 650);
             onlineRadio.setPosition(150, 550);
             singlePlayerRadio.setPosition(150, 450);
             navigationListener.onNewGame();
-            EventLogger.logEventWithParam("select_game_type", "play_online_clicked");
+            Analytics.logEventWithParam("select_game_type", "play_online_clicked");
         }
     }
 
@@ -142,17 +142,17 @@ public class SelectGameTypePanel {
 
         // SpriteBatch and ShapeRenderer cannot both be active, so the batch is ended for the fill
         // and begun again for the caller.
-        Assets.batch.end();
+        Graphics.batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-        shapeRenderer.setProjectionMatrix(Assets.camera.combined);
+        shapeRenderer.setProjectionMatrix(Graphics.camera.combined);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // Black at about 36% opacity, covering the full screen.
         shapeRenderer.setColor(0, 0, 0, .364f);
-        shapeRenderer.rect(0,0, Assets.screenWidth, Assets.screenHeight);
+        shapeRenderer.rect(0,0, Graphics.screenWidth, Graphics.screenHeight);
         shapeRenderer.end();
 
-        Assets.batch.begin();
+        Graphics.batch.begin();
     }
 }

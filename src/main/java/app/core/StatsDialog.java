@@ -21,14 +21,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 /**
  * Statistics dialog on its own Stage, with three resettable pages and a ranking page. render()
- * must be called each frame while Assets.batch is active.
+ * must be called each frame while Graphics.batch is active.
  */
 public class StatsDialog extends Dialog {
     public Stage stage;
@@ -46,10 +46,10 @@ public class StatsDialog extends Dialog {
 
 
     public StatsDialog(NavigationListener navigationListener) {
-        super("", Assets.dialogSkin);
+        super("", Graphics.skin);
         // The stage is stretched to the virtual screen size, so all positions below are in those
         // units.
-        stage = new Stage(new ScalingViewport(Scaling.stretch, Assets.screenWidth, Assets.screenHeight));
+        stage = new Stage(new ScalingViewport(Scaling.stretch, Graphics.screenWidth, Graphics.screenHeight));
         shapeRenderer = new ShapeRenderer();
         this.navigationListener = navigationListener;
         // Actors are built before show() puts the dialog on the stage.
@@ -62,9 +62,9 @@ public class StatsDialog extends Dialog {
                 // Back and Escape close the dialog. Returning true keeps the key from reaching
                 // other listeners.
                 if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE){
-                    Sounds.playClick();
+                    AppSession.playClick();
                     navigationListener.onClose();
-                    EventLogger.logEventWithParam("stat_screen", "back_click");
+                    Analytics.logEventWithParam("stat_screen", "back_click");
                     return true;
                 }
                 return super.keyUp(event, keycode);
@@ -78,7 +78,7 @@ public class StatsDialog extends Dialog {
 
     private void buildButtons() {
         // The asset manager must already have loaded this atlas, or get() fails.
-        TextureAtlas statsAtlas = Assets.assetManager().get("graphics/statsgraphics.atlas", TextureAtlas.class);
+        TextureAtlas statsAtlas = Graphics.assetManager().get("graphics/statsgraphics.atlas", TextureAtlas.class);
 
         Skin skin = new Skin(statsAtlas);
 
@@ -99,7 +99,7 @@ public class StatsDialog extends Dialog {
         addActor(nextButton);
 
 
-        font = Assets.font;
+        font = Graphics.font;
         font.setColor(Color.WHITE);
 
         buildScrollPane();
@@ -124,8 +124,8 @@ public class StatsDialog extends Dialog {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                Sounds.playClick();
-                Preferences preferences = Assets.preferences();
+                AppSession.playClick();
+                Preferences preferences = Graphics.preferences();
                 // Cases follow the page order from buildPagesTable: 0 single player, 1 Bluetooth,
                 // 2 multiplayer. The ranking page (3) resets nothing.
                 switch (currentPage){
@@ -135,7 +135,7 @@ public class StatsDialog extends Dialog {
                         preferences.putInteger("sp_total_game_win", 0);
                         preferences.putInteger("sp_total_game_lost", 0);
                         preferences.putInteger("sp_total_game_tie", 0);
-                        EventLogger.logEventWithParam("stat_screen", "single_player_stat_reseted");
+                        Analytics.logEventWithParam("stat_screen", "single_player_stat_reseted");
                         break;
                     case 1:
 
@@ -143,7 +143,7 @@ public class StatsDialog extends Dialog {
                         preferences.putInteger("bt_total_game_win", 0);
                         preferences.putInteger("bt_total_game_lost", 0);
                         preferences.putInteger("bt_total_game_tie", 0);
-                        EventLogger.logEventWithParam("stat_screen", "via_btw_stat_reseted");
+                        Analytics.logEventWithParam("stat_screen", "via_btw_stat_reseted");
                         break;
                     case 2:
 
@@ -151,7 +151,7 @@ public class StatsDialog extends Dialog {
                         preferences.putInteger("mp_total_game_win", 0);
                         preferences.putInteger("mp_total_game_lost", 0);
                         preferences.putInteger("mp_total_game_tie", 0);
-                        EventLogger.logEventWithParam("stat_screen", "multi_player_stat_reseted");
+                        Analytics.logEventWithParam("stat_screen", "multi_player_stat_reseted");
                         break;
                     default: break;
                 }
@@ -171,7 +171,7 @@ public class StatsDialog extends Dialog {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                Sounds.playClick();
+                AppSession.playClick();
 
                 // There are four pages, so the index stops at 3. The scroll request is still made
                 // after that.
@@ -187,7 +187,7 @@ public class StatsDialog extends Dialog {
                 if(currentPage == 3 && resetButton.isVisible()){
                     resetButton.setVisible(false);
                 }
-                EventLogger.logEventWithParam("stat_screen", "next_click");
+                Analytics.logEventWithParam("stat_screen", "next_click");
             }
         });
 
@@ -199,7 +199,7 @@ public class StatsDialog extends Dialog {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                Sounds.playClick();
+                AppSession.playClick();
 
                 // From scrollX 655, this asks to show x from 655 - 610 + 95 = 140.
                 statsScroll.scrollTo(statsScroll.getScrollX() - statsScroll.getRight()+95, 0, 325, 0);
@@ -215,20 +215,19 @@ public class StatsDialog extends Dialog {
                     resetButton.setVisible(true);
                 }
 
-                EventLogger.logEventWithParam("stat_screen", "previous_clicked");
+                Analytics.logEventWithParam("stat_screen", "previous_clicked");
             }
         });
     }
 
     public void render (){
-        // The stage draws with its own batch, so Assets.batch is ended around it and begun again
+        // The stage draws with its own batch, so Graphics.batch is ended around it and begun again
         // for the caller.
-        Assets.batch.end();
+        Graphics.batch.end();
         drawBackdrop();
         stage.act();
         stage.draw();
-        Assets.batch.begin();
-        Table.drawDebug(stage);
+        Graphics.batch.begin();
 
         if (statsScroll.isFlinging()){
             System.out.println("kfdsklfklds kldfjdas");
@@ -241,11 +240,11 @@ public class StatsDialog extends Dialog {
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-        shapeRenderer.setProjectionMatrix(Assets.camera.combined);
+        shapeRenderer.setProjectionMatrix(Graphics.camera.combined);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // Black at about 36% opacity, covering the whole screen.
         shapeRenderer.setColor(0, 0, 0, .364f);
-        shapeRenderer.rect(0, 0, Assets.screenWidth, Assets.screenHeight);
+        shapeRenderer.rect(0, 0, Graphics.screenWidth, Graphics.screenHeight);
         shapeRenderer.end();
     }
 
@@ -319,39 +318,39 @@ public class StatsDialog extends Dialog {
         if (player.equals("Single Player")){
             switch (statNum){
                 case 0:
-                    return Assets.preferences().getInteger("sp_total_game_palyed");
+                    return Graphics.preferences().getInteger("sp_total_game_palyed");
                 case 1:
-                    return Assets.preferences().getInteger("sp_total_game_tie");
+                    return Graphics.preferences().getInteger("sp_total_game_tie");
                 case 2:
-                    return Assets.preferences().getInteger("sp_total_game_lost");
+                    return Graphics.preferences().getInteger("sp_total_game_lost");
                 case 3:
-                    return Assets.preferences().getInteger("sp_total_game_win");
+                    return Graphics.preferences().getInteger("sp_total_game_win");
 
             }
         }else if (player.equals("Via Bluetooth")){
 
             switch (statNum){
                 case 0:
-                    return Assets.preferences().getInteger("bt_total_game_palyed");
+                    return Graphics.preferences().getInteger("bt_total_game_palyed");
                 case 1:
-                    return Assets.preferences().getInteger("bt_total_game_tie");
+                    return Graphics.preferences().getInteger("bt_total_game_tie");
                 case 2:
-                    return Assets.preferences().getInteger("bt_total_game_lost");
+                    return Graphics.preferences().getInteger("bt_total_game_lost");
                 case 3:
-                    return Assets.preferences().getInteger("bt_total_game_win");
+                    return Graphics.preferences().getInteger("bt_total_game_win");
 
             }
         }else if(player.equals("Multi Player")){
 
             switch (statNum){
                 case 0:
-                    return Assets.preferences().getInteger("mp_total_game_palyed");
+                    return Graphics.preferences().getInteger("mp_total_game_palyed");
                 case 1:
-                    return Assets.preferences().getInteger("mp_total_game_tie");
+                    return Graphics.preferences().getInteger("mp_total_game_tie");
                 case 2:
-                    return Assets.preferences().getInteger("mp_total_game_lost");
+                    return Graphics.preferences().getInteger("mp_total_game_lost");
                 case 3:
-                    return Assets.preferences().getInteger("mp_total_game_win");
+                    return Graphics.preferences().getInteger("mp_total_game_win");
 
             }
         }
@@ -377,25 +376,25 @@ public class StatsDialog extends Dialog {
         statTable.add(new Label("Global Ranking", style)).padBottom(90).align(Align.center).colspan(2);
         statTable.row().align(Align.left).padBottom(30);
         statTable.add(new Label("     1.", style)).align(Align.right).minWidth(150).maxWidth(150);
-        statTable.add(new Label(Assets.preferences().getString("rank_1"), style)).align(Align.right).minWidth(250).maxWidth(250);
+        statTable.add(new Label(Graphics.preferences().getString("rank_1"), style)).align(Align.right).minWidth(250).maxWidth(250);
         statTable.row().padBottom(20);
         statTable.add(new Label("     2.", style)).align(Align.right).minWidth(150).maxWidth(150);
-        statTable.add(new Label(Assets.preferences().getString("rank_2"), style)).align(Align.right).minWidth(250).maxWidth(250);
+        statTable.add(new Label(Graphics.preferences().getString("rank_2"), style)).align(Align.right).minWidth(250).maxWidth(250);
         statTable.row().padBottom(20).width(230);
         statTable.add(new Label("     3.", style)).align(Align.right).minWidth(150).maxWidth(150);
-        statTable.add(new Label(Assets.preferences().getString("rank_3"), style)).align(Align.right).minWidth(250).maxWidth(250);
+        statTable.add(new Label(Graphics.preferences().getString("rank_3"), style)).align(Align.right).minWidth(250).maxWidth(250);
         statTable.row().padBottom(20).width(230);
         statTable.add(new Label("     4.", style)).align(Align.right).minWidth(150).maxWidth(150);
-        statTable.add(new Label(Assets.preferences().getString("rank_4"), style)).align(Align.right).minWidth(250).maxWidth(250);
+        statTable.add(new Label(Graphics.preferences().getString("rank_4"), style)).align(Align.right).minWidth(250).maxWidth(250);
         statTable.row().padBottom(20).width(230);
         statTable.add(new Label("     5.", style)).align(Align.right).minWidth(150).maxWidth(150);
-        statTable.add(new Label(Assets.preferences().getString("rank_5"), style)).align(Align.right).minWidth(250).maxWidth(250);
+        statTable.add(new Label(Graphics.preferences().getString("rank_5"), style)).align(Align.right).minWidth(250).maxWidth(250);
         statTable.row().padBottom(80).width(230);
 
         // A separate style, so the red background marks only the player's own row.
         Label.LabelStyle style2 = new Label.LabelStyle(font, Color.WHITE);
-        style2.background = Assets.skin.newDrawable("rect", 1, 0, 0, 1);
-        statTable.add(new Label(Assets.preferences().getInteger("me_rank") + ".", style2)).align(Align.right).minWidth(150).maxWidth(150);
+        style2.background = Graphics.skin.newDrawable("rect", 1, 0, 0, 1);
+        statTable.add(new Label(Graphics.preferences().getInteger("me_rank") + ".", style2)).align(Align.right).minWidth(150).maxWidth(150);
         statTable.add(new Label("me", style2)).align(Align.right).minWidth(250).maxWidth(250);
 
         return statTable;
@@ -410,7 +409,7 @@ public class StatsDialog extends Dialog {
         rankings.add("jordan");
         rankings.add("casey");
         rankings.add("robin k");
-        Preferences preferences = Assets.preferences();
+        Preferences preferences = Graphics.preferences();
         preferences.putString("rank_1", rankings.get(0));
         preferences.putString("rank_2", rankings.get(1));
         preferences.putString("rank_3", rankings.get(2));
@@ -426,7 +425,7 @@ public class StatsDialog extends Dialog {
 
     private boolean hasNoRankings() {
         // Only rank_1 is checked. The null default tells a missing key apart from any stored name.
-        return  Assets.preferences().getString("rank_1", null) == null;
+        return  Graphics.preferences().getString("rank_1", null) == null;
     }
 
     public void switchToMenu() {

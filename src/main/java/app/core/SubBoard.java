@@ -113,7 +113,7 @@ public class SubBoard {
 
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		renderer.setProjectionMatrix(Graphics.boardCamera.combined);
+		renderer.setProjectionMatrix(Graphics.camera.combined);
 		renderer.begin(ShapeRenderer.ShapeType.Filled);
  		renderer.rect(winLine.x,winLine.y,winLine.width,winLine.height);
 		renderer.end();

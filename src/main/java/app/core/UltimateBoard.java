@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
  * A 3x3 grid of sub-boards; subBoards[i][j] is row i from the top, column j.
  */
 public class UltimateBoard {
-    public Board[][] subBoards = new Board[3][3];
+    public SubBoard[][] subBoards = new SubBoard[3][3];
     BoardListener listener;
     private Sprite topLine;
     private Sprite bottomLine;
@@ -17,11 +17,11 @@ public class UltimateBoard {
     private Vector2 cellPosition = new Vector2();
 
     public UltimateBoard(Game game) {
-        AppGame appGame = (AppGame) game;
-        topLine = Assets.createSprite(appGame.atlas, "strip");
-        bottomLine = Assets.createSprite(appGame.atlas, "strip");
-        leftLine = Assets.createSprite(appGame.atlas, "strip");
-        rightLine = Assets.createSprite(appGame.atlas, "strip");
+        MainGame appGame = (MainGame) game;
+        topLine = Graphics.createSprite(appGame.gameAtlas, "strip");
+        bottomLine = Graphics.createSprite(appGame.gameAtlas, "strip");
+        leftLine = Graphics.createSprite(appGame.gameAtlas, "strip");
+        rightLine = Graphics.createSprite(appGame.gameAtlas, "strip");
 
         // These four strips are drawn over the sub-boards.
         topLine.setPosition(20f, 960f);
@@ -43,7 +43,7 @@ public class UltimateBoard {
 
         for (int i = 0; i < subBoards.length; i++) {
             for (int j = 0; j < subBoards[0].length; j++) {
-                subBoards[i][j] = new Board(x, y);
+                subBoards[i][j] = new SubBoard(x, y);
                 subBoards[i][j].setRowCol(i, j);
                 x += 260f;
             }
@@ -57,17 +57,17 @@ public class UltimateBoard {
     }
 
     public void draw() {
-        Assets.batch.setProjectionMatrix(Assets.camera.combined);
+        Graphics.batch.setProjectionMatrix(Graphics.camera.combined);
         for (int i = 0; i < subBoards.length; i++)
             for (int j = 0; j < subBoards[0].length; j++) {
                 subBoards[i][j].draw();
             }
-        topLine.draw(Assets.batch);
-        bottomLine.draw(Assets.batch);
-        leftLine.draw(Assets.batch);
-        rightLine.draw(Assets.batch);
+        topLine.draw(Graphics.batch);
+        bottomLine.draw(Graphics.batch);
+        leftLine.draw(Graphics.batch);
+        rightLine.draw(Graphics.batch);
         // The HUD projection is restored so that drawing done afterwards is not in board space.
-        Assets.batch.setProjectionMatrix(Assets.hudCamera.combined);
+        Graphics.batch.setProjectionMatrix(Graphics.uiCamera.combined);
     }
 
     public boolean isGameOver() {
@@ -97,8 +97,8 @@ public class UltimateBoard {
         listener.onFinished();
     }
 
-    public void assignOwner(Board subBoard, Player owner) {
+    public void assignOwner(SubBoard subBoard, Player owner) {
         // Only the player's mark is kept, not the Player object.
-        subBoard.owner = owner.mark;
+        subBoard.winner = owner.mark;
     }
 }

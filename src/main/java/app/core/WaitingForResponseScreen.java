@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.math.MathUtils;
 
 /**
@@ -29,16 +30,16 @@ public class WaitingForResponseScreen {
 		this.opponentName = opponentName;
 		this.parentScreen = parent;
 
-		TextureAtlas atlas = ((AppGame) parent.game).menuAtlas;
-		popup = Assets.findSprite(atlas, "popup_small");
-		font = Assets.font;
+		TextureAtlas atlas = ((MainGame) parent.game).gameOverAtlas;
+		popup = Graphics.createSprite(atlas, "popup_small");
+		font = Graphics.font;
 
-		backToMainButton = Assets.findSprite(atlas, "back to main");
+		backToMainButton = Graphics.createSprite(atlas, "back to main");
 		backToMainButton.setPosition(320, 370);
 
 		popup.setPosition(69, 390);
 
-		loadingSpinner = Assets.findSprite(atlas, "loading");
+		loadingSpinner = Graphics.createSprite(atlas, "loading");
 		loadingSpinner.setPosition(350, 606);
 		// Sets the pivot so that rotate() spins the spinner around the sprite point (34, 34).
 		loadingSpinner.setOrigin(34, 34);
@@ -52,12 +53,12 @@ public class WaitingForResponseScreen {
 
 		drawDimOverlay();
 
-		popup.draw(Assets.batch);
+		popup.draw(Graphics.batch);
 
 		if (!responded) {
-			font.drawWrapped(Assets.batch, "Waiting for " + opponentName + "'s response", 150, 800, 500);
-			loadingSpinner.draw(Assets.batch);
-			font.draw(Assets.batch, "please be patient", 180, 550);
+			font.draw(Graphics.batch, "Waiting for " + opponentName + "'s response", 150, 800, 500, Align.left, true);
+			loadingSpinner.draw(Graphics.batch);
+			font.draw(Graphics.batch, "please be patient", 180, 550);
 			// The spinner turns 2 degrees per frame, so its speed depends on the frame rate.
 			loadingSpinner.rotate(-2);
 			
@@ -68,15 +69,15 @@ public class WaitingForResponseScreen {
 				denied = MathUtils.random(10) < 5;
 
 				if (!denied) {
-					EventLogger.logEventWithParam("online_waiting_for_response", opponentName +" ACCEPT");
+					Analytics.logEventWithParam("online_waiting_for_response", opponentName +" ACCEPT");
 				} else {
-					EventLogger.logEventWithParam("online_waiting_for_response", opponentName +" DENIED");
+					Analytics.logEventWithParam("online_waiting_for_response", opponentName +" DENIED");
 				}
 			}
 		}
 		else if(responded && denied) {
-			font.drawWrapped(Assets.batch, opponentName + " denied to play with you.", 150, 800, 500);
-			backToMainButton.draw(Assets.batch);
+			font.draw(Graphics.batch, opponentName + " denied to play with you.", 150, 800, 500, Align.left, true);
+			backToMainButton.draw(Graphics.batch);
 		}
 		else {
 			// Runs on every frame after an accept, clearing networked and dismissing the menu.
@@ -85,26 +86,26 @@ public class WaitingForResponseScreen {
 		}
 	}
 
-	public void onTouch(GameScreen parent, float x, float y) {
+	public void handleTouch(GameScreen parent, float x, float y) {
 		System.out.println("SelectGameType.onTouch()");
 		if (backToMainButton.getBoundingRectangle().contains(x, y)) {
-			Sounds.playClick();
+			AppSession.playClick();
 			parent.goHome(false);
-			EventLogger.logEventWithParam("online_waiting_for_response", "home_clicked");
+			Analytics.logEventWithParam("online_waiting_for_response", "home_clicked");
 		}
 	}
 
 	private void drawDimOverlay() {
-		Assets.batch.end();
+		Graphics.batch.end();
 
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		shapeRenderer.setProjectionMatrix(Assets.camera.combined);
+		shapeRenderer.setProjectionMatrix(Graphics.camera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		shapeRenderer.setColor(0f, 0f, 0f, 0.364f);
-		shapeRenderer.rect(0, 0, Assets.screenWidth, Assets.screenHeight);
+		shapeRenderer.rect(0, 0, Graphics.screenWidth, Graphics.screenHeight);
 		shapeRenderer.end();
 
-		Assets.batch.begin();
+		Graphics.batch.begin();
 	}
 }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
- * Modal popup shown while waiting for a connection. draw() must run while Assets.batch is active.
+ * Modal popup shown while waiting for a connection. draw() must run while Graphics.batch is active.
  */
 public class WaitingPopup {
 
@@ -21,17 +21,17 @@ public class WaitingPopup {
     private Sprite spinner;
 
     public WaitingPopup(TextureAtlas atlas) {
-        popupSprite = Assets.loadSprite(atlas, "popup_small");
+        popupSprite = Graphics.createSprite(atlas, "popup_small");
 
-        font = Assets.font;
+        font = Graphics.font;
 
-        cancelSprite = Assets.loadSprite(atlas, "cancel");
+        cancelSprite = Graphics.createSprite(atlas, "cancel");
 
 
         popupSprite.setPosition(69, 390);
         cancelSprite.setPosition(610, 795);
 
-        spinner = Assets.loadSprite(atlas, "loading");
+        spinner = Graphics.createSprite(atlas, "loading");
 
         spinner.setPosition(350, 606);
         // The spinner rotates about this point, 34 right of and 34 above its corner.
@@ -40,29 +40,29 @@ public class WaitingPopup {
 
     public void draw() {
         drawDimOverlay();
-        popupSprite.draw(Assets.batch);
-        cancelSprite.draw(Assets.batch);
+        popupSprite.draw(Graphics.batch);
+        cancelSprite.draw(Graphics.batch);
 
-        font.draw(Assets.batch, "Waiting for conn...", 180, 800);
+        font.draw(Graphics.batch, "Waiting for conn...", 180, 800);
 
         // The spinner is drawn before it is rotated, so each frame shows the previous angle. At 60
         // frames a second, -2 per frame turns it clockwise about 120 degrees a second.
-        spinner.draw(Assets.batch);
+        spinner.draw(Graphics.batch);
 
-        font.draw(Assets.batch, "please be patient", 180, 550);
+        font.draw(Graphics.batch, "please be patient", 180, 550);
 
         // Spins the loading indicator a little each frame.
         spinner.rotate(-2);
     }
 
-    public void onTouch (NavigationListener navigationListener, float x, float y){
+    public void handleTouch(NavigationListener navigationListener, float x, float y){
         System.out.println("SelectGameType.onTouch()");
        if (cancelSprite.getBoundingRectangle().contains(x, y)){
-            Sounds.playClick();
+            AppSession.playClick();
             // The wait is cancelled before the popup is closed.
             navigationListener.onCancelWait();
             navigationListener.onClose();
-           EventLogger.logEventWithParam("waiting_for_device", "close_clicked");
+           Analytics.logEventWithParam("waiting_for_device", "close_clicked");
        }
 
     }
@@ -72,17 +72,17 @@ public class WaitingPopup {
     private void drawDimOverlay() {
 
         // The batch is ended for the shape fill and begun again for the caller.
-        Assets.batch.end();
+        Graphics.batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-        shapeRenderer.setProjectionMatrix(Assets.camera.combined);
+        shapeRenderer.setProjectionMatrix(Graphics.camera.combined);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // Black at about 36% opacity, covering the whole screen.
         shapeRenderer.setColor(0, 0, 0, .364f);
-        shapeRenderer.rect(0,0, Assets.screenWidth, Assets.screenHeight);
+        shapeRenderer.rect(0,0, Graphics.screenWidth, Graphics.screenHeight);
         shapeRenderer.end();
 
-        Assets.batch.begin();
+        Graphics.batch.begin();
     }
 }

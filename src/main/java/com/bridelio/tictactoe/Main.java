@@ -152,11 +152,11 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
             showExitDialog();
         } else {
             // let the game handle it
-            if (game.inputProcessor != null) {
+            if (game.inputHandler != null) {
                 // The processor is reinstalled before the key is sent. Catching the back key keeps
                 // libGDX receiving it instead of the system.
-                Gdx.input.setInputProcessor(game.inputProcessor);
-                game.inputProcessor.keyUp(Keys.BACK);
+                Gdx.input.setInputProcessor(game.inputHandler);
+                game.inputHandler.keyUp(Keys.BACK);
                 Gdx.input.setCatchBackKey(true);
             }
         }

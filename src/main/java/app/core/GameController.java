@@ -1,0 +1,181 @@
+package app.core;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Runs the rules of one game. Player 1 plays CROSS and starts; Player.ready means it is that
+ * player's turn. Against the computer, an AiPlayer plays ZERO.
+ */
+public class GameController implements BoardListener, GameResultListener {
+
+	public UltimateBoard board;
+	public Player player1;
+	public Player player2;
+	/** The player on this phone: player 1, or player 2 on the Bluetooth phone that joined. */
+	public Player ownPlayer;
+	public boolean gameOver;
+	/** Bluetooth: this phone plays player 1 in the current game. */
+	public boolean myTurn;
+	/** Bluetooth: this phone plays player 2 in the current game. */
+	public boolean opponentTurn;
+	/** Against the computer. */
+	public boolean remote;
+	/** Two players on this phone. */
+	public boolean moved;
+	/** Online. */
+	public boolean opponentMoved;
+	/** Over Bluetooth. */
+	public boolean playing;
+	private AdStateListener listener;
+
+	/**
+	 * @param local the game is played over Bluetooth
+	 * @param multiplayer this phone hosts the Bluetooth game and moves first
+	 */
+	public GameController(Game game, boolean local, boolean multiplayer) {
+		this.playing = local;
+		this.myTurn = local && multiplayer;
+		this.opponentTurn = local && !multiplayer;
+	}
+
+	public void setBoard(UltimateBoard board) {
+		this.board = board;
+	}
+
+	public void setPlayers(Player player1, Player player2) {
+		this.player1 = player1;
+		if (player2 == null) {
+			AiPlayer computer = new AiPlayer(CellMark.ZERO, false);
+			computer.setName("Computer");
+			computer.setListener(this);
+			this.player2 = computer;
+			remote = true;
+		} else {
+			this.player2 = player2;
+			moved = !playing;
+		}
+		ownPlayer = player1;
+	}
+
+	public void setListener(AdStateListener listener) {
+		this.listener = listener;
+	}
+
+	/** Nobody moves until the online opponent has accepted; the accepted game is a new game. */
+	public void startOnline() {
+		player1.setReady(false);
+	}
+
+	/** Resets the computer player for a new game; GameScreen resets player 1 and the board. */
+	public void newGame() {
+		gameOver = false;
+		player2.reset(false);
+	}
+
+	public void touch(float x, float y) {
+		board.handleTouch(x, y);
+	}
+
+	public void render() {
+		ownPlayer = opponentTurn ? player2 : player1;
+		listener.drawStatus();
+		if (!gameOver && player2 instanceof AiPlayer && player2.isReady()) {
+			AiPlayer computer = (AiPlayer) player2;
+			computer.setBoard(firstOpenBoard());
+			afterMove(computer, computer.makeMove(board));
+		}
+	}
+
+	private SubBoard firstOpenBoard() {
+		for (SubBoard[] row : board.subBoards) {
+			for (SubBoard subBoard : row) {
+				if (!subBoard.gameOver) {
+					return subBoard;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A touch on an empty cell of an open sub-board. */
+	@Override
+	public void onCellSelected(SubBoard subBoard, Vector2 pointSelected) {
+		Player mover;
+		if (playing) {
+			mover = ownPlayer;
+		} else if (moved) {
+			mover = player1.isReady() ? player1 : player2;
+		} else {
+			mover = player1;
+		}
+		if (gameOver || !mover.isReady()) {
+			return;
+		}
+		int row = (int) pointSelected.x;
+		int col = (int) pointSelected.y;
+		subBoard.placeMark(row, col, mover.mark);
+		if (playing) {
+			listener.onAdFailed("" + subBoard.row + subBoard.col + row + col);
+		}
+		afterMove(mover, subBoard);
+	}
+
+	/** A touch that hit no empty cell of an open sub-board does nothing. */
+	@Override
+	public void onFinished() {
+	}
+
+	/** The computer found no empty cell: the turn goes back to player 1. */
+	@Override
+	public void onToggled(boolean checked) {
+		if (checked) {
+			player2.setReady(false);
+			player1.setReady(true);
+		}
+	}
+
+	/** The Bluetooth peer's move. */
+	public void playMove(int subRow, int subCol, int row, int col) {
+		Player peer = ownPlayer == player1 ? player2 : player1;
+		SubBoard subBoard = board.subBoards[subRow][subCol];
+		if (gameOver || !peer.isReady() || subBoard.gameOver
+				|| subBoard.getCells()[row][col].getState() != CellMark.EMPTY) {
+			return;
+		}
+		subBoard.placeMark(row, col, peer.mark);
+		afterMove(peer, subBoard);
+	}
+
+	private void afterMove(Player mover, SubBoard subBoard) {
+		if (subBoard.updateState() && subBoard.lineWon) {
+			board.assignOwner(subBoard, mover);
+			mover.setScore(mover.getScore() + 1);
+		}
+		if (board.isGameOver()) {
+			gameOver = true;
+			listener.onAdDismissed();
+		} else {
+			Player other = mover == player1 ? player2 : player1;
+			mover.setReady(false);
+			other.setReady(true);
+			listener.onAdShown();
+		}
+	}
+
+	public String player1Name() {
+		return player1.getName();
+	}
+
+	public String player2Name() {
+		return player2.getName();
+	}
+
+	public int player1Score() {
+		return player1.getScore();
+	}
+
+	public int player2Score() {
+		return player2.getScore();
+	}
+}

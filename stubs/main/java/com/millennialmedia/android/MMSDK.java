@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Millennial Media ad SDK, which no registry serves. It never has an ad:
+ * every banner request fails and no interstitial is ever available, so the app's own
+ * fall-backs run.
+ */
+package com.millennialmedia.android;
+
+public class MMSDK {
+
+	/** The view id an ad view takes. */
+	public static int getDefaultAdId() {
+		return 1897808289;
+	}
+}
