@@ -100,10 +100,26 @@ public class PhoneRun {
         ReflectionHelpers.setStaticField(InterstitialAdManager.class, "interstitial", null);
         ReflectionHelpers.setStaticField(InterstitialAdManager.class, "callback", null);
         ReflectionHelpers.setStaticField(Graphics.class, "assetManager", null);
+        ReflectionHelpers.setStaticField(Graphics.class, "preferences", null);
         ReflectionHelpers.setStaticField(BannerAdManager.class, "mmAdView", null);
         ReflectionHelpers.setStaticField(BannerPanel.class, "pendingImageId", -1);
         ReflectionHelpers.setStaticField(HomeScreen.class, "reviewPending", false);
         ReflectionHelpers.setStaticField(GameScreen.class, "zoomStep", 0.05f);
+    }
+
+    /** Starts the app and waits on the home screen until it takes touches (the intro's 4 s). */
+    public static void toHome() throws InterruptedException {
+        start();
+        frames(400);
+        if (openDialog() != null) {
+            dialog(AlertDialog.BUTTON_POSITIVE);
+        }
+        frames(250);
+    }
+
+    /** Taps cell (row, col) of sub-board (subRow, subCol). */
+    public static void tapCell(int subRow, int subCol, int row, int col) throws InterruptedException {
+        tap(5 + 260 * subCol + 80 * col + 37, 1140 - 260 * subRow - 80 * row + 37);
     }
 
     public static MainGame game() {

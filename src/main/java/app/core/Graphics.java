@@ -53,6 +53,7 @@ public class Graphics {
 
 	private static Context context;
 	private static AssetManager assetManager;
+	private static Preferences preferences;
 
 	public static void init(Context context) {
 		Graphics.context = context;
@@ -78,8 +79,12 @@ public class Graphics {
 		return assetManager;
 	}
 
+	/** One instance, so that a put and a later flush() reach the same editor. */
 	public static Preferences preferences() {
-		return Gdx.app.getPreferences("game.prefs");
+		if (preferences == null) {
+			preferences = Gdx.app.getPreferences("game.prefs");
+		}
+		return preferences;
 	}
 
 	public static boolean isProd() {
