@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -231,24 +232,24 @@ public class PhoneRun {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
     }
 
-    private static Object chatThread(String name) {
-        Object chatService = ReflectionHelpers.getField(main, "chatService");
-        return chatService == null ? null : ReflectionHelpers.getField(chatService, name);
+    /** The peer connects to a listening ChatService, or accepts the connection it made. */
+    public static BluetoothSocket peerConnect(Object chatService) throws InterruptedException {
+        Object accept = ReflectionHelpers.getField(chatService, "acceptThread");
+        if (accept != null) {
+            BluetoothServerSocket server = ReflectionHelpers.getField(accept, "serverSocket");
+            peerSocket = ((ShadowBluetoothServerSocket) Shadow.extract(server)).deviceConnected(peerDevice());
+        }
+        Thread.sleep(200);
+        Object connected = ReflectionHelpers.getField(chatService, "connectedThread");
+        if (connected != null) {
+            peerSocket = ReflectionHelpers.getField(connected, "socket");
+        }
+        return peerSocket;
     }
 
     public static void peer(String action, String text) throws Exception {
         if (action.equals("connect")) {
-            Object accept = chatThread("acceptThread");
-            if (accept != null) {
-                BluetoothServerSocket server = ReflectionHelpers.getField(accept, "serverSocket");
-                ShadowBluetoothServerSocket shadow = (ShadowBluetoothServerSocket) org.robolectric.shadow.api.Shadow.extract(server);
-                peerSocket = shadow.deviceConnected(peerDevice());
-            }
-            Thread.sleep(200);
-            Object connected = chatThread("connectedThread");
-            if (connected != null) {
-                peerSocket = ReflectionHelpers.getField(connected, "socket");
-            }
+            peerConnect(ReflectionHelpers.getField(main, "chatService"));
         } else if (action.equals("send")) {
             shadowSocket().getInputStreamFeeder().write(text.getBytes());
             shadowSocket().getInputStreamFeeder().flush();
@@ -259,8 +260,8 @@ public class PhoneRun {
         frames(2);
     }
 
-    private static ShadowBluetoothSocket shadowSocket() {
-        return (ShadowBluetoothSocket) org.robolectric.shadow.api.Shadow.extract(peerSocket);
+    public static ShadowBluetoothSocket shadowSocket() {
+        return (ShadowBluetoothSocket) Shadow.extract(peerSocket);
     }
 
     /** What the app wrote to the peer so far. */
@@ -284,7 +285,7 @@ public class PhoneRun {
     }
 
     public static String toastText(Toast toast) {
-        return ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+        return ReflectionHelpers.getField(Shadow.extract(toast), "text");
     }
 
     public static void report(String command) {

@@ -55,7 +55,12 @@ public class GameController implements BoardListener, GameResultListener {
 			this.player2 = player2;
 			moved = !playing;
 		}
-		ownPlayer = player1;
+		updateOwnPlayer();
+	}
+
+	/** GameScreen swaps myTurn and opponentTurn when a Bluetooth game is reset. */
+	private void updateOwnPlayer() {
+		ownPlayer = opponentTurn ? player2 : player1;
 	}
 
 	public void setListener(AdStateListener listener) {
@@ -78,7 +83,7 @@ public class GameController implements BoardListener, GameResultListener {
 	}
 
 	public void render() {
-		ownPlayer = opponentTurn ? player2 : player1;
+		updateOwnPlayer();
 		listener.drawStatus();
 		if (!gameOver && player2 instanceof AiPlayer && player2.isReady()) {
 			AiPlayer computer = (AiPlayer) player2;
@@ -102,6 +107,7 @@ public class GameController implements BoardListener, GameResultListener {
 	@Override
 	public void onCellSelected(SubBoard subBoard, Vector2 pointSelected) {
 		Player mover;
+		updateOwnPlayer();
 		if (playing) {
 			mover = ownPlayer;
 		} else if (moved) {
@@ -137,6 +143,7 @@ public class GameController implements BoardListener, GameResultListener {
 
 	/** The Bluetooth peer's move. */
 	public void playMove(int subRow, int subCol, int row, int col) {
+		updateOwnPlayer();
 		Player peer = ownPlayer == player1 ? player2 : player1;
 		SubBoard subBoard = board.subBoards[subRow][subCol];
 		if (gameOver || !peer.isReady() || subBoard.gameOver
