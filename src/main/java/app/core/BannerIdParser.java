@@ -39,6 +39,7 @@ public final class BannerIdParser extends DefaultHandler {
 		try 
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			reader.setContentHandler(this);

@@ -165,6 +165,8 @@ public class BannerSwitcher extends ImageSwitcher implements GestureDetector.OnG
 		}
 		createSlideAnimations();		
 		buildBannerList();
+		if (getBannerCount() <= 0)
+			return;
 		setFactory(this);
 		setOnTouchListener(this);
 		setOnClickListener(this);

@@ -41,6 +41,7 @@ public final class BannerXmlParser extends DefaultHandler
 		try 
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			reader.setContentHandler(this);

@@ -58,7 +58,7 @@ public class OfflineBannerDialog extends Dialog implements DialogInterface.OnDis
 		// A banner value of zero or less dismisses at once. The animation and countdown below
 		// still start.
 		if(bannerView.getBannerValue() <= 0)
-			dismiss();
+			bannerView.post(new Runnable() { public void run() { dismiss(); } });
 		
 		// Grows height from 0 to full over one second, pivoting at half the screen size on both
 		// axes.
