@@ -1,7 +1,7 @@
 /*
  * The start: runs the app the way a phone does, under Robolectric. Main is built, the GL
  * stand-in takes a 768 x 1280 surface, and the commands in -Dphone (split on ';') drive it:
- * frames N, tap X Y, back, type TEXT, dialog N, bt on, peer connect, peer send TEXT,
+ * frames N, tap X Y, back (to the open dialog, if any), type TEXT, dialog N, bt on, peer connect, peer send TEXT,
  * peer drop, net off, net on. After each one it prints the screen, the open dialog and the
  * toasts shown. Tests use the same steps.
  */
@@ -142,8 +142,14 @@ public class PhoneRun {
                 tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
                 break;
             case "back":
-                main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                Dialog dialog = openDialog();
+                for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+                    if (dialog != null) {
+                        dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                    } else {
+                        main.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                    }
+                }
                 frames(1);
                 break;
             case "type":
@@ -240,13 +246,21 @@ public class PhoneRun {
         if (accept != null) {
             BluetoothServerSocket server = ReflectionHelpers.getField(accept, "serverSocket");
             peerSocket = ((ShadowBluetoothServerSocket) Shadow.extract(server)).deviceConnected(peerDevice());
+            awaitMessage();
         }
-        Thread.sleep(200);
         Object connected = ReflectionHelpers.getField(chatService, "connectedThread");
         if (connected != null) {
             peerSocket = ReflectionHelpers.getField(connected, "socket");
         }
         return peerSocket;
+    }
+
+    /** Waits, two seconds at most, until a background thread has posted to the main looper. */
+    public static void awaitMessage() throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(20);
     }
 
     public static void peer(String action, String text) throws Exception {
@@ -258,7 +272,7 @@ public class PhoneRun {
         } else if (action.equals("drop")) {
             shadowSocket().getInputStreamFeeder().close();
         }
-        Thread.sleep(200);
+        awaitMessage();
         frames(2);
     }
 

@@ -84,10 +84,12 @@ public class BluetoothTest {
         ChatService service = new ChatService(null, handler);
         service.start();
         PhoneRun.peerConnect(service);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         PhoneRun.shadowSocket().getInputStreamFeeder().write("0011".getBytes());
-        Thread.sleep(200);
+        PhoneRun.awaitMessage();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         PhoneRun.shadowSocket().getInputStreamFeeder().close();
-        Thread.sleep(200);
+        PhoneRun.awaitMessage();
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, messages.get(0).what);
