@@ -16,10 +16,7 @@ public class GameMenuTest {
     @Test
     public void backKeyMenuResumesReplaysAndGoesHome() throws Exception {
         PhoneRun.toHome();
-        PhoneRun.tap(385, 445); // play
-        PhoneRun.tap(380, 785); // Single Player
-        PhoneRun.tap(245, 415); // OK
-        GameScreen screen = (GameScreen) PhoneRun.screen();
+        GameScreen screen = SinglePlayerTest.startSingleGame();
         GameController controller = screen.controller;
         PhoneRun.tapCell(0, 0, 0, 0);
 

@@ -19,9 +19,7 @@ public class ReviewTest {
 
     /** A single-player game started and left for home through the back-key menu. */
     private static void gameAndBack() throws Exception {
-        PhoneRun.tap(385, 445);
-        PhoneRun.tap(380, 785);
-        PhoneRun.tap(245, 415);
+        SinglePlayerTest.startSingleGame();
         PhoneRun.execute("back");
         PhoneRun.tap(570, 415);
     }

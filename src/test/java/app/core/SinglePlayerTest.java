@@ -36,13 +36,18 @@ public class SinglePlayerTest {
                             }
     }
 
-    @Test
-    public void gameAgainstTheComputerPlaysToTheEndThenReplaysAndGoesHome() throws Exception {
-        PhoneRun.toHome();
+    /** From the home screen: play, Single Player, OK with the name as it is. */
+    static GameScreen startSingleGame() throws InterruptedException {
         PhoneRun.tap(385, 445); // play
         PhoneRun.tap(380, 785); // Single Player
         PhoneRun.tap(245, 415); // OK
-        GameScreen screen = (GameScreen) PhoneRun.screen();
+        return (GameScreen) PhoneRun.screen();
+    }
+
+    @Test
+    public void gameAgainstTheComputerPlaysToTheEndThenReplaysAndGoesHome() throws Exception {
+        PhoneRun.toHome();
+        GameScreen screen = startSingleGame();
         GameController controller = screen.controller;
         assertEquals("Player 1", controller.player1Name());
 
