@@ -224,7 +224,7 @@ public class DeviceSelectionScreen {
             AppSession.playClick();
             // Clearing and re-adding the paired devices drops devices found by the previous scan
             // before the new one starts.
-            deviceTable.clear();
+            deviceTable.clearChildren();
             addDevices();
             deviceTable.invalidateHierarchy();
             navigationListener.onScanStarted();

@@ -72,6 +72,30 @@ public class BluetoothTest {
     }
 
     @Test
+    public void joinerScansThenPicksThePairedDeviceAndAnswersTheHost() throws Exception {
+        PhoneRun.toHome();
+        PhoneRun.bluetoothOn();
+        PhoneRun.tap(385, 445); // play
+        PhoneRun.tap(380, 585); // Via Bluetooth
+        PhoneRun.frames(2);
+        PhoneRun.tap(385, 187); // OK
+        PhoneRun.tap(384, 500); // join a request
+        PhoneRun.tap(545, 350); // scan
+        PhoneRun.tap(380, 635); // "Peer Phone"
+        assertEquals("Connected to Peer Phone", ShadowToast.getTextOfLatestToast());
+
+        PhoneRun.execute("peer connect");
+        GameController controller = ((GameScreen) PhoneRun.screen()).controller;
+        PhoneRun.tapCell(0, 0, 0, 0); // the host moves first
+        assertEquals(CellMark.EMPTY, at(controller, 0, 0, 0, 0));
+        PhoneRun.execute("peer send 1111");
+        assertEquals(CellMark.CROSS, at(controller, 1, 1, 1, 1));
+        PhoneRun.tapCell(0, 2, 1, 0);
+        assertEquals(CellMark.ZERO, at(controller, 0, 2, 1, 0));
+        assertEquals("0210", PhoneRun.peerReceived());
+    }
+
+    @Test
     public void chatServiceReportsInTheCodesMainReads() throws Exception {
         PhoneRun.bluetoothOn();
         final List<Message> messages = new ArrayList<Message>();
