@@ -45,12 +45,14 @@ public class LifecycleTest {
         PhoneRun.main.finish();
         PhoneRun.controller.pause().stop().destroy();
         SharedPreferences prefs = PhoneRun.main.getSharedPreferences("sample.jni", Context.MODE_PRIVATE);
-        assertTrue(prefs.getLong("last_played_time", 0) >= before);
+        long lastPlayed = prefs.getLong("last_played_time", 0);
+        assertTrue(lastPlayed >= before);
         assertEquals(ReminderAlarm.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        assertEquals(0, remind(System.currentTimeMillis() - 1000));
-        assertEquals(1, remind(System.currentTimeMillis() - ReminderAlarm.AWAY_TIME - 1000));
+        assertEquals(0, remind(lastPlayed)); // the service started on leaving
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime >= lastPlayed + ReminderAlarm.AWAY_TIME);
+        assertEquals(1, remind(lastPlayed - ReminderAlarm.AWAY_TIME)); // it runs again a day later
     }
 
     @Test

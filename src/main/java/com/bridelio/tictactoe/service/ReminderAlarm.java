@@ -12,9 +12,12 @@ import android.os.IBinder;
 import com.bridelio.tictactoe.Main;
 import com.bridelio.tictactoe.R;
 
+import app.core.Graphics;
+
 /**
  * Started by the alarm that Main schedules and when the game is left. Once the player has been
- * away for a day it posts a notification inviting them back; then it stops.
+ * away for a day it posts a notification inviting them back; before that it has the alarm start
+ * it again a day later. Then it stops.
  */
 public class ReminderAlarm extends Service {
 
@@ -25,6 +28,8 @@ public class ReminderAlarm extends Service {
         long lastPlayed = getSharedPreferences("sample.jni", MODE_PRIVATE).getLong("last_played_time", 0);
         if (System.currentTimeMillis() - lastPlayed >= AWAY_TIME) {
             notifyPlayer();
+        } else {
+            Graphics.scheduleReminder(this, ReminderAlarm.class);
         }
         stopSelf(startId);
         return START_NOT_STICKY;
