@@ -74,7 +74,7 @@ public class PhoneRun {
     public void run() throws Exception {
         start();
         for (String command : System.getProperty("phone", "frames 400").split(";")) {
-            command = command.trim();
+            command = command.stripLeading(); // type keeps its text as given
             execute(command);
             report(command);
         }

@@ -33,7 +33,9 @@ public class HomeMenuTest {
     @Test
     public void soundChoiceIsKeptAfterARestartAndSilencesClicks() throws Exception {
         PhoneRun.start();
-        PhoneRun.frames(400);
+        for (int i = 0; i < 1000 && !(PhoneRun.screen() instanceof HomeScreen); i++) {
+            PhoneRun.frames(1);
+        }
         PhoneRun.tap(385, 445); // during the intro's first 4 seconds
         assertEquals(ScreenType.HOME_SCREEN, home().screenType);
         PhoneRun.frames(250);

@@ -5,10 +5,12 @@
  */
 package com.millennialmedia.android;
 
+import android.view.View;
+
 public class MMSDK {
 
-	/** The view id an ad view takes. */
+	/** The view id an ad view takes: a fresh one that no other view has. */
 	public static int getDefaultAdId() {
-		return 1897808289;
+		return View.generateViewId();
 	}
 }
