@@ -27,14 +27,19 @@ public class BluetoothTest {
         return controller.board.subBoards[subRow][subCol].getCells()[row][col].getState();
     }
 
-    @Test
-    public void hostExchangesMovesAndAResetWithThePeer() throws Exception {
+    /** Home, a paired phone, then play and "Via Bluetooth": the Bluetooth help shows. */
+    private static HomeScreen toBluetoothHelp() throws Exception {
         PhoneRun.toHome();
         PhoneRun.bluetoothOn();
         PhoneRun.tap(385, 445); // play
         PhoneRun.tap(380, 585); // Via Bluetooth
         PhoneRun.frames(2);
-        HomeScreen home = (HomeScreen) PhoneRun.screen();
+        return (HomeScreen) PhoneRun.screen();
+    }
+
+    @Test
+    public void hostExchangesMovesAndAResetWithThePeer() throws Exception {
+        HomeScreen home = toBluetoothHelp();
         assertEquals(ScreenType.BLUETOOTH_HELP, home.screenType);
         PhoneRun.tap(190, 330); // don't show again
         assertTrue(Graphics.preferences().getBoolean("show_btw_help"));
@@ -73,11 +78,7 @@ public class BluetoothTest {
 
     @Test
     public void joinerScansThenPicksThePairedDeviceAndAnswersTheHost() throws Exception {
-        PhoneRun.toHome();
-        PhoneRun.bluetoothOn();
-        PhoneRun.tap(385, 445); // play
-        PhoneRun.tap(380, 585); // Via Bluetooth
-        PhoneRun.frames(2);
+        toBluetoothHelp();
         PhoneRun.tap(385, 187); // OK
         PhoneRun.tap(384, 500); // join a request
         PhoneRun.tap(545, 350); // scan
