@@ -83,6 +83,8 @@ public class BluetoothTest {
         PhoneRun.tap(384, 500); // join a request
         PhoneRun.tap(545, 350); // scan
         PhoneRun.tap(380, 635); // "Peer Phone"
+        PhoneRun.awaitMessage(); // the connecting thread reports to Main
+        PhoneRun.frames(1);
         assertEquals("Connected to Peer Phone", ShadowToast.getTextOfLatestToast());
 
         PhoneRun.execute("peer connect");
