@@ -45,7 +45,11 @@ public final class BannerIdParser extends DefaultHandler {
 			reader.setContentHandler(this);
 			InputStream inputStream = context.getAssets().open(xmlFileName);
 			InputSource inputSource = new InputSource(inputStream);
-			reader.parse(inputSource);
+			try {
+				reader.parse(inputSource);
+			} finally {
+				inputStream.close();
+			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {

@@ -63,6 +63,7 @@ public class BannerPanel extends RelativeLayout implements View.OnClickListener,
 
         this.setId(4);
 
+        addView(messageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         addView(banner, buildBannerParams());
         addView(closeButton,buildButtonParams());
         addView(countText,buildButtonParams());

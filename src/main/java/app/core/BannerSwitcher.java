@@ -220,6 +220,7 @@ public class BannerSwitcher extends ImageSwitcher implements GestureDetector.OnG
 			{
 				is = resources.getAssets().open(imageFolder + File.separator + 
 				imageNames.get(i));
+				is.close();
 			}
 			catch(Exception e)
 			{
@@ -273,8 +274,8 @@ public class BannerSwitcher extends ImageSwitcher implements GestureDetector.OnG
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) 
 	{
-		// Automatic switching runs only while the window has focus.
-		if(hasWindowFocus)
+		// Automatic switching runs only while the window has focus and there is a banner to show.
+		if(hasWindowFocus && getBannerCount() > 0)
 			slideTimer.start();
 		else
 			slideTimer.stop();
@@ -396,12 +397,11 @@ public class BannerSwitcher extends ImageSwitcher implements GestureDetector.OnG
 	}
 
 	/**
-	 * The banner shown is the one before index, wrapping: setImage(0) with 3 banners shows index
-	 * 2.
+	 * Shows the banner at index; automatic switching goes on from there.
 	 */
 	public void setImage(int index)
 	{
-		this.currentIndex = index;
+		this.currentIndex = index + 1;
 		showPreviousBanner();
 	}
 	

@@ -47,7 +47,14 @@ public final class BannerXmlParser extends DefaultHandler
 			reader.setContentHandler(this);
 			InputStream inputStream = context.getAssets().open(xmlFileName);
 			InputSource inputSource = new InputSource(inputStream);
-			reader.parse(inputSource);
+			try
+			{
+				reader.parse(inputSource);
+			}
+			finally
+			{
+				inputStream.close();
+			}
 			System.out.println("AdBannerXMLParser.AdBannerXMLParser()"+"  xml parsed");
 		} 
 		catch (ParserConfigurationException e) 

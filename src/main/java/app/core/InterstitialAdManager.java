@@ -2,6 +2,8 @@ package app.core;
 
 import com.millennialmedia.android.MMInterstitial;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Wraps one interstitial. When display fails, an OfflineBannerDialog is shown in its place.
  */
@@ -36,15 +38,17 @@ public class InterstitialAdManager {
 	}
 
 	/**
-	 * Returns the field the posted task sets, without waiting for that task to run.
+	 * Asks on the UI thread and waits for that task to run, so the answer is this check's.
 	 */
 	public static boolean isAvailable() {
 		try {
-			ActivityHolder.activity.runOnUiThread(new Runnable() {
+			FutureTask<Object> task = new FutureTask<Object>(new Runnable() {
 				public void run() {
 					shown = interstitial.isAdAvailable();
 				}
-			});
+			}, null);
+			ActivityHolder.activity.runOnUiThread(task);
+			task.get();
 			return shown;
 		} catch (Exception e) {
 			errorLog.delete(0, errorLog.length());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ public class AdsTest {
         PhoneRun.execute("back");
         PhoneRun.dialog(0); // OK
         OfflineBannerDialog ad = (OfflineBannerDialog) PhoneRun.openDialog();
+        assertEquals("House game 1", ((TextView) ad.findViewById(2)).getText().toString());
         View close = ad.findViewById(3);
         assertEquals(View.INVISIBLE, close.getVisibility());
         Thread.sleep(10500);
@@ -86,6 +88,16 @@ public class AdsTest {
         install("com.example.housegame.two");
         install("com.example.housegame.three");
         PhoneRun.toHome();
+        ShadowBuild.setManufacturer("BlackBerry");
+        BannerAdManager.showBanner("banner", 320, 45, 0, 0, 0, 0, 0);
+        FrameLayout content = PhoneRun.main.findViewById(android.R.id.content);
+        BannerSwitcher switcher = (BannerSwitcher) ((BannerView) content.getChildAt(content.getChildCount() - 2)).getChildAt(0);
+        switcher.onWindowFocusChanged(false);
+        switcher.setSwitchingTimeDelay(1);
+        switcher.onWindowFocusChanged(true); // with no banner, no switch is scheduled
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+
         PhoneRun.execute("back");
         PhoneRun.dialog(0);
         assertNull(PhoneRun.openDialog());

@@ -183,10 +183,9 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The down event is consumed so that the exit path runs on the next event of the
-                // touch, usually ACTION_UP. Returning true on down keeps those later events coming
-                // to this listener.
-                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                // Only the touch's ACTION_UP runs the exit path. Returning true on the earlier
+                // events keeps the up coming to this listener.
+                if (event.getAction() != MotionEvent.ACTION_UP)
                     return true;
                 System.out.println(event.getAction());
                 // The callback is set before show(). The app only exits when the interstitial
