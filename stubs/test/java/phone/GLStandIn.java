@@ -2,6 +2,8 @@
  * Stand-in for the phone's OpenGL ES renderer on the JVM: it draws nothing. It answers just
  * enough for libGDX to build shaders, meshes, textures and frame buffers: every compile and
  * link succeeds, each object gets a fresh id, and other calls return their type's default.
+ * Like a real one, it rejects a blend factor that GL does not have: glGetError then answers
+ * GL_INVALID_ENUM.
  */
 package phone;
 
@@ -17,6 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLStandIn implements InvocationHandler {
 
     private int nextId = 1;
+    private int error;
 
     public static GL20 gl20() {
         return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class }, new GLStandIn());
@@ -39,6 +42,19 @@ public class GLStandIn implements InvocationHandler {
             for (int i = 0; i < (Integer) args[0]; i++) {
                 ids.put(ids.position() + i, nextId++);
             }
+        }
+        if (name.equals("glBlendFunc")) {
+            for (Object factor : args) {
+                int value = (Integer) factor;
+                if (value > GL20.GL_ONE && (value < GL20.GL_SRC_COLOR || value > GL20.GL_SRC_ALPHA_SATURATE)
+                        && (value < GL20.GL_CONSTANT_COLOR || value > GL20.GL_ONE_MINUS_CONSTANT_ALPHA)) {
+                    error = GL20.GL_INVALID_ENUM;
+                }
+            }
+        } else if (name.equals("glGetError")) {
+            int last = error;
+            error = GL20.GL_NO_ERROR;
+            return last;
         }
         if (name.equals("glCheckFramebufferStatus")) {
             return GL20.GL_FRAMEBUFFER_COMPLETE;

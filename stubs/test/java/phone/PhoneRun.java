@@ -188,7 +188,7 @@ public class PhoneRun {
         frames(1);
     }
 
-    private static void touch(View view, float x, float y) {
+    public static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);

@@ -145,7 +145,7 @@ public class AiPlayer extends Player {
      */
     private Vector2 pickCorner() {
         Random random = new Random();
-        int randomInt = random.nextInt(3);
+        int randomInt = random.nextInt(4);
         Vector2 itemToReturn = new Vector2(-1, 0);
         switch (randomInt) {
             case 0:

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -114,6 +115,7 @@ public class DeviceSelectionScreen {
            // A null or empty paired set shows a placeholder label, which addDevice removes once a
            // device is discovered.
            emptyLabel=new Label("scan for devices",new Label.LabelStyle(font,Color.WHITE));
+           emptyLabel.setTouchable(Touchable.disabled); // not a device to connect to
             deviceTable.add(emptyLabel);
             deviceTable.row();
             System.out.println("no paired device found");
@@ -200,7 +202,7 @@ public class DeviceSelectionScreen {
 
         Graphics.batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         shapeRenderer.setProjectionMatrix(Graphics.uiCamera.combined);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         shapeRenderer.setColor(0,0,0,0.364f);

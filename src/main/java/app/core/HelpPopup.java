@@ -80,7 +80,7 @@ public class HelpPopup {
 
         Graphics.batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         shapeRenderer.setProjectionMatrix(Graphics.uiCamera.combined);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // Dims the whole screen at 36.4% opacity behind the popup.

@@ -166,7 +166,7 @@ public class HomeScreen implements Screen, NavigationListener{
 		// Blending is required, or the translucent rectangle would overwrite the menu instead of
 		// darkening it.
 		Gdx.gl.glEnable(GL20.GL_BLEND);
-		Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		shapeRenderer.setProjectionMatrix(Graphics.camera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		// Black at about 36% alpha dims the menu behind the name dialog.
@@ -181,6 +181,9 @@ public class HomeScreen implements Screen, NavigationListener{
 			Gdx.gl.glViewport(0, 0, width, height);
 			Graphics.viewport.set(0, 0, width, height);
 		}
+		stage.getViewport().update(width, height);
+		if (statsDialog != null)
+			statsDialog.stage.getViewport().update(width, height);
 		System.out.println("HomeScreen.resize()");		
 	}
 

@@ -170,7 +170,8 @@ public class LoadingScreen implements Screen {
                 doneTime = System.currentTimeMillis();
             }
         } else {
-            if (effectX > 950) {
+            // 894 is the portrait bar's right edge, 394 + 500.
+            if (effectX > 894) {
                 finishing = true;
                 doneTime = System.currentTimeMillis();
             }

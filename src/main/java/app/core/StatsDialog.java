@@ -52,6 +52,7 @@ public class StatsDialog extends Dialog {
         stage = new Stage(new ScalingViewport(Scaling.stretch, Graphics.screenWidth, Graphics.screenHeight));
         shapeRenderer = new ShapeRenderer();
         this.navigationListener = navigationListener;
+        game = (Game) Gdx.app.getApplicationListener();
         // Actors are built before show() puts the dialog on the stage.
         buildButtons();
         show(stage);
@@ -124,6 +125,9 @@ public class StatsDialog extends Dialog {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                // A release off the button cancels the reset.
+                if (resetButton.hit(x, y, true) == null)
+                    return;
                 AppSession.playClick();
                 Preferences preferences = Graphics.preferences();
                 // Cases follow the page order from buildPagesTable: 0 single player, 1 Bluetooth,
@@ -238,7 +242,7 @@ public class StatsDialog extends Dialog {
     private void drawBackdrop() {
 
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         shapeRenderer.setProjectionMatrix(Graphics.camera.combined);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);

@@ -112,7 +112,7 @@ public class SubBoard {
 		Graphics.batch.end();
 
 		Gdx.gl.glEnable(GL20.GL_BLEND);
-		Gdx.gl.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		renderer.setProjectionMatrix(Graphics.camera.combined);
 		renderer.begin(ShapeRenderer.ShapeType.Filled);
  		renderer.rect(winLine.x,winLine.y,winLine.width,winLine.height);

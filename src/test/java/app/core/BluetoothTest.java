@@ -2,7 +2,10 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import phone.PhoneRun;
@@ -78,9 +82,13 @@ public class BluetoothTest {
 
     @Test
     public void joinerScansThenPicksThePairedDeviceAndAnswersTheHost() throws Exception {
-        toBluetoothHelp();
+        HomeScreen home = toBluetoothHelp();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.<BluetoothDevice>emptySet());
         PhoneRun.tap(385, 187); // OK
         PhoneRun.tap(384, 500); // join a request
+        PhoneRun.tap(380, 635); // the "scan for devices" placeholder is no device
+        assertEquals(ScreenType.BLUETOOTH_SCREEN, home.screenType);
+        PhoneRun.bluetoothOn();
         PhoneRun.tap(545, 350); // scan
         PhoneRun.tap(380, 635); // "Peer Phone"
         PhoneRun.awaitMessage(); // the connecting thread reports to Main

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import phone.GLStandIn;
 import phone.PhoneRun;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,10 @@ public class MultiPlayerTest {
         PhoneRun.type("\b\b\b\b\b\b\b\b");
         PhoneRun.tap(380, 560); // second name field
         PhoneRun.type("\b\b\b\b\b\b\b\b");
-        PhoneRun.tap(245, 350); // OK
+        PhoneRun.graphics.onSurfaceChanged(GLStandIn.gl10(), 384, 640); // the window shrinks to half
+        PhoneRun.touch(PhoneRun.graphics.getView(), 245 / 2f, (1280 - 350) / 2f); // OK, where it now is
+        PhoneRun.frames(1);
+        PhoneRun.graphics.onSurfaceChanged(GLStandIn.gl10(), 768, 1280);
         GameController controller = ((GameScreen) PhoneRun.screen()).controller;
         assertEquals("Player 1", controller.player1Name());
         assertEquals("Player 2", controller.player2Name());

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +67,7 @@ public class SinglePlayerTest {
         }
         int owned = controller.player1Score() + controller.player2Score();
         assertTrue(owned <= 9);
+        assertEquals(GL20.GL_NO_ERROR, Gdx.gl.glGetError()); // finished sub-boards' overlays blend
         assertEquals(1, Graphics.preferences().getInteger("sp_total_game_palyed"));
         assertEquals(1, Graphics.preferences().getInteger("sp_total_game_win")
                 + Graphics.preferences().getInteger("sp_total_game_lost")
