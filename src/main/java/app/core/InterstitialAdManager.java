@@ -60,14 +60,15 @@ public class InterstitialAdManager {
 
 	/**
 	 * If no ad is available, a fetch is started, and display is still attempted. When display
-	 * fails, the dialog stands in and shown is forced to true.
+	 * fails, the dialog stands in and shown is forced to true. Waits for the display on the UI
+	 * thread, so the result is this display's.
 	 */
 	public static boolean show() {
 		System.out.println("isAvailable " + isAvailable());
 		if (!isAvailable())
 			fetch2();
 		try {
-			ActivityHolder.activity.runOnUiThread(new Runnable() {
+			FutureTask<Object> task = new FutureTask<Object>(new Runnable() {
 				public void run() {
 					shown = interstitial.display();
 					if (!shown) {
@@ -78,7 +79,9 @@ public class InterstitialAdManager {
 					}
 					System.out.println("intrestitial shown " + shown);
 				}
-			});
+			}, null);
+			ActivityHolder.activity.runOnUiThread(task);
+			task.get();
 			return shown;
 		} catch (Exception e) {
 			errorLog.delete(0, errorLog.length());
