@@ -8,13 +8,13 @@ import android.graphics.drawable.Drawable;
  */
 abstract class ActionBarDelegate {
 
-  public abstract void setDisplayHomeAsUpEnabled2(boolean showHomeAsUp);
+  public abstract void setDisplayHomeAsUpEnabled(boolean showHomeAsUp);
 
-  public abstract int getDisplayOptions2();
+  public abstract int getDisplayOptions();
 
-  public abstract Context getThemedContext2();
+  public abstract Context getThemedContext();
 
   public abstract void setHomeAsUpIndicator(Drawable indicator);
 
-  public abstract void setHomeButtonEnabled2(boolean enabled);
+  public abstract void setHomeButtonEnabled(boolean enabled);
 }

@@ -30,21 +30,21 @@ class ActionBarWrapper extends ActionBarDelegate {
     this.callback = callback;
     actionBar = activity.getActionBar();
     // If home-as-up is already in the display options, the home button is also made clickable.
-    if (touchHomeImage && (getDisplayOptions2() & ActionBar.DISPLAY_HOME_AS_UP) != 0) setHomeButtonEnabled2(true);
+    if (touchHomeImage && (getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0) setHomeButtonEnabled(true);
   }
 
   @Override
-  public void setDisplayHomeAsUpEnabled2(boolean showHomeAsUp) {
+  public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
     actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
   }
 
   @Override
-  public int getDisplayOptions2() {
+  public int getDisplayOptions() {
     return actionBar.getDisplayOptions();
   }
 
   @Override
-  public Context getThemedContext2() {
+  public Context getThemedContext() {
     return actionBar.getThemedContext();
   }
 
@@ -59,7 +59,7 @@ class ActionBarWrapper extends ActionBarDelegate {
   }
 
   @Override
-  public void setHomeButtonEnabled2(boolean touchHomeImage) {
+  public void setHomeButtonEnabled(boolean touchHomeImage) {
     actionBar.setHomeButtonEnabled(touchHomeImage);
   }
 

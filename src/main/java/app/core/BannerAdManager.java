@@ -57,7 +57,7 @@ public class BannerAdManager {
 	 */
 	static RequestListener requestListener = new RequestListener() {
 		@Override
-		public void requestFailed(MMAd arg0, MMException arg1) {
+		public void requestFailed(MMAd ad, MMException exception) {
 			adLoaded = false;
 			mmAdView.setVisibility(View.GONE);
 			placeholder.setVisibility(View.VISIBLE);
@@ -65,8 +65,8 @@ public class BannerAdManager {
 		}
 
 		@Override
-		public void requestCompleted(MMAd arg0) {
-			System.out.println(arg0.getApid());
+		public void requestCompleted(MMAd ad) {
+			System.out.println(ad.getApid());
 			adLoaded = true;
 			mmAdView.setVisibility(View.VISIBLE);
 			placeholder.setVisibility(View.GONE);
@@ -74,22 +74,22 @@ public class BannerAdManager {
 		}
 
 		@Override
-		public void onSingleTap(MMAd arg0) {
+		public void onSingleTap(MMAd ad) {
 
 		}
 
 		@Override
-		public void MMAdRequestIsCaching(MMAd arg0) {
+		public void MMAdRequestIsCaching(MMAd ad) {
 
 		}
 
 		@Override
-		public void MMAdOverlayLaunched(MMAd arg0) {
+		public void MMAdOverlayLaunched(MMAd ad) {
 
 		}
 
 		@Override
-		public void MMAdOverlayClosed(MMAd arg0) {
+		public void MMAdOverlayClosed(MMAd ad) {
 
 		}
 

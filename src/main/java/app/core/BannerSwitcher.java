@@ -98,7 +98,7 @@ public class BannerSwitcher extends ImageSwitcher implements GestureDetector.OnG
 	}
 
 	private ArrayList<String> bannerUrls = new ArrayList<String>();
-	private GestureDetector gestureDectector;
+	private GestureDetector gestureDetector;
 	private ArrayList<String> imageNames;
 	private ImageCache imageCache;
 	private TranslateAnimation slideInRight;
@@ -151,7 +151,7 @@ public class BannerSwitcher extends ImageSwitcher implements GestureDetector.OnG
 	private void loadBanners()
 	{
 		// create gestureDector for touch-listening
-		gestureDectector = new GestureDetector(getContext(), this);
+		gestureDetector = new GestureDetector(getContext(), this);
 		// parse XML files for ads images
 		parser = new BannerXmlParser(getContext(), imageFolder, xmlFileName);
 		
@@ -294,10 +294,10 @@ public class BannerSwitcher extends ImageSwitcher implements GestureDetector.OnG
 
 	public boolean onTouch(View v, MotionEvent event) 
 	{
-		return gestureDectector.onTouchEvent(event);
+		return gestureDetector.onTouchEvent(event);
 	}
 	
-	public void onClick(View arg0) 
+	public void onClick(View view) 
 	{
 		try
 		{
@@ -343,26 +343,26 @@ public class BannerSwitcher extends ImageSwitcher implements GestureDetector.OnG
 								imageFolder, imageNames.get(currentIndex)));
 	}
 
-	public boolean onDown(MotionEvent arg0) 
+	public boolean onDown(MotionEvent event) 
 	{
 		return false;
 	}
 
-	public void onShowPress(MotionEvent arg0) 
+	public void onShowPress(MotionEvent event) 
 	{
 	}
 
-	public boolean onSingleTapUp(MotionEvent arg0) 
-	{
-		return false;
-	}
-
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+	public boolean onSingleTapUp(MotionEvent event) 
 	{
 		return false;
 	}
 
-	public void onLongPress(MotionEvent arg0) 
+	public boolean onScroll(MotionEvent start, MotionEvent current, float distanceX, float distanceY)
+	{
+		return false;
+	}
+
+	public void onLongPress(MotionEvent event) 
 	{
 	}
 

@@ -107,7 +107,7 @@ public class GameScreen implements Screen, AdStateListener {
 	private static float zoomStep = 0.05f;
 
 	@Override
-	public void render(float arg0) {
+	public void render(float delta) {
 		background.draw(Graphics.batch);
 
 		// While flipping, zoom out to the peak, reset there, then zoom back in
@@ -174,7 +174,7 @@ public class GameScreen implements Screen, AdStateListener {
 	private boolean startShown;
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 		System.out.println("GameScreen.resize()");
 	}
 
@@ -244,12 +244,12 @@ public class GameScreen implements Screen, AdStateListener {
 	@Override
 	public void onAdShown() {
 		// Swap the positions of the on and off indicators
-		Rectangle tempRect = onSprite.getBoundingRectangle();
-		Rectangle tempRect2 = offSprite.getBoundingRectangle();
-		onSprite.setBounds(tempRect2.x, tempRect2.y, tempRect.width,
-				tempRect.height);
-		offSprite.setBounds(tempRect.x, tempRect.y, tempRect2.width,
-				tempRect2.height);
+		Rectangle onBounds = onSprite.getBoundingRectangle();
+		Rectangle offBounds = offSprite.getBoundingRectangle();
+		onSprite.setBounds(offBounds.x, offBounds.y, onBounds.width,
+				onBounds.height);
+		offSprite.setBounds(onBounds.x, onBounds.y, offBounds.width,
+				offBounds.height);
 	}
 
 	public void goHome(boolean local) {

@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 /**
  * Shared drawing state and small Android helpers. MainGame.create() fills the batch, cameras and
- * shape renderer; LoadingScreen2 fills the fonts and the skin.
+ * shape renderer; AssetLoadingScreen fills the fonts and the skin.
  */
 public class Graphics {
 

@@ -28,7 +28,7 @@ public class InterstitialAdManager {
 		}
 	}
 
-	public static void fetch2() {
+	public static void fetch() {
 		ActivityHolder.activity.runOnUiThread(new Runnable() {
 			public void run() {
 				interstitial.fetch();
@@ -66,7 +66,7 @@ public class InterstitialAdManager {
 	public static boolean show() {
 		System.out.println("isAvailable " + isAvailable());
 		if (!isAvailable())
-			fetch2();
+			fetch();
 		try {
 			FutureTask<Object> task = new FutureTask<Object>(new Runnable() {
 				public void run() {

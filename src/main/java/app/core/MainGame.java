@@ -54,7 +54,7 @@ public class MainGame extends Game {
 		Graphics.uiCamera.setToOrtho(false, Graphics.screenWidth, Graphics.screenHeight);
 		Graphics.viewport = new Rectangle(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		Graphics.shapeRenderer = new ShapeRenderer();
-		setScreen(new LoadingScreen2(this));
+		setScreen(new AssetLoadingScreen(this));
 	}
 
 	@Override

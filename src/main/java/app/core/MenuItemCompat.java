@@ -21,11 +21,11 @@ public class MenuItemCompat {
 	 * and expanded state always report false.
 	 */
 	static class MenuItemHoneycombImpl implements MenuItemImpl {
-		public void setShowAsAction3(MenuItem item, int actionEnum) {
+		public void setShowAsAction(MenuItem item, int actionEnum) {
 			MenuItemUtils.setShowAsAction(item, actionEnum);
 		}
 
-		public MenuItem setActionView3(MenuItem item, View view) {
+		public MenuItem setActionView(MenuItem item, View view) {
 			return MenuItemUtils.setActionView(item, view);
 		}
 
@@ -33,11 +33,11 @@ public class MenuItemCompat {
 			return MenuItemUtils.setActionViewResource(item, resId);
 		}
 
-		public View getActionView3(MenuItem item) {
+		public View getActionView(MenuItem item) {
 			return MenuItemUtils.getActionView(item);
 		}
 
-		public boolean expandActionView3(MenuItem item) {
+		public boolean expandActionView(MenuItem item) {
 			return false;
 		}
 
@@ -47,15 +47,15 @@ public class MenuItemCompat {
 	}
 
 	/**
-	 * Below API 11, the setters return the item unchanged, getActionView3 returns null and
+	 * Below API 11, the setters return the item unchanged, getActionView returns null and
 	 * expansion reports false.
 	 */
 	static class MenuItemBaseImpl implements MenuItemImpl {
-		public void setShowAsAction3(MenuItem item, int actionEnum) {
+		public void setShowAsAction(MenuItem item, int actionEnum) {
 			// No-op
 		}
 
-		public MenuItem setActionView3(MenuItem item, View actionView) {
+		public MenuItem setActionView(MenuItem item, View actionView) {
 			return item;
 		}
 
@@ -64,11 +64,11 @@ public class MenuItemCompat {
 			return item;
 		}
 
-		public View getActionView3(MenuItem item) {
+		public View getActionView(MenuItem item) {
 			return null;
 		}
 
-		public boolean expandActionView3(MenuItem item) {
+		public boolean expandActionView(MenuItem item) {
 			return false;
 		}
 
@@ -82,7 +82,7 @@ public class MenuItemCompat {
 	 */
 	static class MenuItemIcsImpl extends MenuItemHoneycombImpl {
 		@Override
-		public boolean expandActionView3(MenuItem item) {
+		public boolean expandActionView(MenuItem item) {
 			return MenuItemJellyBean.expandActionView(item);
 		}
 
@@ -93,15 +93,15 @@ public class MenuItemCompat {
 	}
 
 	interface MenuItemImpl {
-		public void setShowAsAction3(MenuItem item, int actionEnum);
+		public void setShowAsAction(MenuItem item, int actionEnum);
 
-		public MenuItem setActionView3(MenuItem item, View view);
+		public MenuItem setActionView(MenuItem item, View view);
 
 		public MenuItem setActionViewResource(MenuItem item, int resId);
 
-		public View getActionView3(MenuItem item);
+		public View getActionView(MenuItem item);
 
-		public boolean expandActionView3(MenuItem item);
+		public boolean expandActionView(MenuItem item);
 
 		public boolean isActionViewExpanded(MenuItem item);
 	}
@@ -121,19 +121,19 @@ public class MenuItemCompat {
 		}
 	}
 
-	public static void setShowAsAction2(MenuItem item, int actionEnum) {
+	public static void setShowAsAction(MenuItem item, int actionEnum) {
 		if (item instanceof SupportMenuItem) {
 			((SupportMenuItem) item).setShowAsAction(actionEnum);
 		} else {
-			IMPL.setShowAsAction3(item, actionEnum);
+			IMPL.setShowAsAction(item, actionEnum);
 		}
 	}
 
-	public static MenuItem setActionView2(MenuItem item, View view) {
+	public static MenuItem setActionView(MenuItem item, View view) {
 		if (item instanceof SupportMenuItem) {
 			return ((SupportMenuItem) item).setActionView(view);
 		}
-		return IMPL.setActionView3(item, view);
+		return IMPL.setActionView(item, view);
 	}
 
 	public static MenuItem setActionViewResource(MenuItem item, int resId) {
@@ -143,11 +143,11 @@ public class MenuItemCompat {
 		return IMPL.setActionViewResource(item, resId);
 	}
 
-	public static View getActionView2(MenuItem item) {
+	public static View getActionView(MenuItem item) {
 		if (item instanceof SupportMenuItem) {
 			return ((SupportMenuItem) item).getActionView();
 		}
-		return IMPL.getActionView3(item);
+		return IMPL.getActionView(item);
 	}
 
 	/**
@@ -165,11 +165,11 @@ public class MenuItemCompat {
 		return item;
 	}
 
-	public static boolean expandActionView2(MenuItem item) {
+	public static boolean expandActionView(MenuItem item) {
 		if (item instanceof SupportMenuItem) {
 			return ((SupportMenuItem) item).expandActionView();
 		}
-		return IMPL.expandActionView3(item);
+		return IMPL.expandActionView(item);
 	}
 
 	public static boolean isActionViewExpanded(MenuItem item) {

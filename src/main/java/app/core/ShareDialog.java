@@ -63,10 +63,10 @@ public class ShareDialog extends Dialog
 		// read the same list in the same order.
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 			{
-				Log.e("App Name", "" + shareTargets.get(arg2).activityInfo.name);
-				shareWith(shareText, shareTargets.get(arg2));
+				Log.e("App Name", "" + shareTargets.get(position).activityInfo.name);
+				shareWith(shareText, shareTargets.get(position));
 				
 				dismiss();
 			}
@@ -170,24 +170,24 @@ public class ShareDialog extends Dialog
 		}
 
 		@Override
-		public long getItemId(int arg0) 
+		public long getItemId(int index) 
 		{
 			return 0;
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public View getView(int index, View arg1, ViewGroup arg2) 
+		public View getView(int index, View convertView, ViewGroup parent) 
 		{
 			// A recycled cell is reused when the grid offers one; only a missing cell is inflated.
-			if(arg1 == null)
+			if(convertView == null)
 			{
 				LayoutInflater myStateListInflater = LayoutInflater.from(context);
-				arg1 = myStateListInflater.inflate(R.layout.grid_view_adapter, null, false);
+				convertView = myStateListInflater.inflate(R.layout.grid_view_adapter, null, false);
 			}
 
-			TextView senderAppName 		= (TextView) arg1.findViewById(R.id.textViewSendingAppNmae);
-			ImageView senderAppImage 	= (ImageView) arg1.findViewById(R.id.imageViewSendingAppNmae);
+			TextView senderAppName 		= (TextView) convertView.findViewById(R.id.textViewSendingAppNmae);
+			ImageView senderAppImage 	= (ImageView) convertView.findViewById(R.id.imageViewSendingAppNmae);
 			
 			senderAppName.setText(shareTargets.get(index).loadLabel(context.getPackageManager()));
 			// setBackground exists only from API 16. Older releases use setBackgroundDrawable,
@@ -197,7 +197,7 @@ public class ShareDialog extends Dialog
 			else	
 				senderAppImage.setBackgroundDrawable(shareTargets.get(index).loadIcon(context.getPackageManager()));
 			
-			return arg1;
+			return convertView;
 		}
 	}
 }

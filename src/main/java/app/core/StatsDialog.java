@@ -396,10 +396,10 @@ public class StatsDialog extends Dialog {
         statTable.row().padBottom(80).width(230);
 
         // A separate style, so the red background marks only the player's own row.
-        Label.LabelStyle style2 = new Label.LabelStyle(font, Color.WHITE);
-        style2.background = Graphics.skin.newDrawable("rect", 1, 0, 0, 1);
-        statTable.add(new Label(Graphics.preferences().getInteger("me_rank") + ".", style2)).align(Align.right).minWidth(150).maxWidth(150);
-        statTable.add(new Label("me", style2)).align(Align.right).minWidth(250).maxWidth(250);
+        Label.LabelStyle ownStyle = new Label.LabelStyle(font, Color.WHITE);
+        ownStyle.background = Graphics.skin.newDrawable("rect", 1, 0, 0, 1);
+        statTable.add(new Label(Graphics.preferences().getInteger("me_rank") + ".", ownStyle)).align(Align.right).minWidth(150).maxWidth(150);
+        statTable.add(new Label("me", ownStyle)).align(Align.right).minWidth(250).maxWidth(250);
 
         return statTable;
     }

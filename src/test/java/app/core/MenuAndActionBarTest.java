@@ -41,11 +41,11 @@ public class MenuAndActionBarTest {
         for (Class<? extends MenuItem> type : new Class[] { MenuItem.class, SupportMenuItem.class }) {
             List<String> calls = new ArrayList<String>();
             MenuItem item = item(type, calls);
-            MenuItemCompat.setShowAsAction2(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
-            assertSame(item, MenuItemCompat.setActionView2(item, view));
+            MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            assertSame(item, MenuItemCompat.setActionView(item, view));
             assertSame(item, MenuItemCompat.setActionViewResource(item, 7));
-            MenuItemCompat.getActionView2(item);
-            assertTrue(MenuItemCompat.expandActionView2(item));
+            MenuItemCompat.getActionView(item);
+            assertTrue(MenuItemCompat.expandActionView(item));
             assertTrue(MenuItemCompat.isActionViewExpanded(item));
             assertSame(item, MenuItemCompat.setActionProvider(item, null));
             String provider = type == SupportMenuItem.class ? ", setSupportActionProvider" : "";
@@ -68,11 +68,11 @@ public class MenuAndActionBarTest {
         ActionBarWrapper wrapper = new ActionBarWrapper(activity, new DelegateCallback() {
         });
 
-        wrapper.setDisplayHomeAsUpEnabled2(true);
+        wrapper.setDisplayHomeAsUpEnabled(true);
         assertNotEquals(0, actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-        assertEquals(actionBar.getDisplayOptions(), wrapper.getDisplayOptions2());
-        assertSame(actionBar.getThemedContext(), wrapper.getThemedContext2());
-        wrapper.setHomeButtonEnabled2(true);
+        assertEquals(actionBar.getDisplayOptions(), wrapper.getDisplayOptions());
+        assertSame(actionBar.getThemedContext(), wrapper.getThemedContext());
+        wrapper.setHomeButtonEnabled(true);
 
         ColorDrawable indicator = new ColorDrawable(0xff00ff00);
         wrapper.setHomeAsUpIndicator(indicator);

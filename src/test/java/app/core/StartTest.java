@@ -18,7 +18,7 @@ public class StartTest {
     @Test
     public void loadingScreenRunsThroughToTheHomeScreen() throws Exception {
         PhoneRun.start();
-        assertTrue(PhoneRun.screen() instanceof LoadingScreen2);
+        assertTrue(PhoneRun.screen() instanceof AssetLoadingScreen);
         PhoneRun.frames(400);
 
         HomeScreen home = (HomeScreen) PhoneRun.screen();

@@ -49,7 +49,7 @@ import app.core.GameScreen;
 import app.core.Graphics;
 import app.core.HomeScreen;
 import app.core.InterstitialAdManager;
-import app.core.LoadingScreen2;
+import app.core.AssetLoadingScreen;
 import app.core.MainGame;
 import app.core.OnlinePlayScreen;
 import app.core.RateDialog;
@@ -74,7 +74,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
         Graphics.init(this);
         ActivityHolder.setActivity(this); // set the context
         InterstitialAdManager.init(getString(R.string.mmsdk_intrestitial_id));
-        InterstitialAdManager.fetch2();
+        InterstitialAdManager.fetch();
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         game = new MainGame();
         game.init(this);
@@ -148,7 +148,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
     public void onBackPressed() {
         // On home or loading the back key asks to exit. Elsewhere it becomes a BACK keyUp for the
         // game. With no inputProcessor, back does nothing, because super is never called.
-        if (game.getScreen() instanceof HomeScreen || game.getScreen() instanceof LoadingScreen2) {
+        if (game.getScreen() instanceof HomeScreen || game.getScreen() instanceof AssetLoadingScreen) {
             showExitDialog();
         } else {
             // let the game handle it
@@ -243,16 +243,16 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
         // findViewById call together.
         cancel.setId(1);
         cancel.setImageResource(R.drawable.cancel);
-        LayoutParams params2 = new LayoutParams((int) (0.14453f * w), (int) (0.089f * h));
-        params2.setMargins((int) (0.55f * w), (int) (0.26f * h), 0, 0);
-        l.addView(cancel, params2);
+        LayoutParams buttonParams = new LayoutParams((int) (0.14453f * w), (int) (0.089f * h));
+        buttonParams.setMargins((int) (0.55f * w), (int) (0.26f * h), 0, 0);
+        l.addView(cancel, buttonParams);
 
         ImageView ok = new ImageView(Main.this);
         ok.setId(0);
         ok.setImageResource(R.drawable.ok);
-        params2 = new LayoutParams((int) (0.14453f * w), (int) (0.089f * h));
-        params2.setMargins((int) (0.12f * w), (int) (0.26f * h), 0, 0);
-        l.addView(ok, params2);
+        buttonParams = new LayoutParams((int) (0.14453f * w), (int) (0.089f * h));
+        buttonParams.setMargins((int) (0.12f * w), (int) (0.26f * h), 0, 0);
+        l.addView(ok, buttonParams);
 
         return l;
     }

@@ -17,15 +17,15 @@ import com.bridelio.tictactoe.R;
  * screen reports finished and every queued asset has loaded, it wires the assets into MainGame and
  * opens the home screen.
  */
-public class LoadingScreen2 extends LoadingScreen {
+public class AssetLoadingScreen extends LoadingScreen {
 
 	private Game game;
 
-	public LoadingScreen2(Game game) {
+	public AssetLoadingScreen(Game game) {
 		this.game = game;
 	}
 
-	private void cropTitle() {
+	private void queueAssets() {
 		// load() only queues. The assets are fetched with get() after assetManager().update()
 		// reports completion.
 		Graphics.assetManager().load("graphics/homegraphics.atlas", TextureAtlas.class);
@@ -55,11 +55,11 @@ public class LoadingScreen2 extends LoadingScreen {
 		// everything queued has loaded, and the screen switch inside means the wiring step runs
 		// once.
 		if (finished && Graphics.assetManager().update()) {
-			updateParticles();
+			onAssetsLoaded();
 		}		
 	}
 
-	private void updateParticles() {
+	private void onAssetsLoaded() {
 		MainGame mainGame = ((MainGame)game);
 		mainGame.homeAtlas = Graphics.assetManager().get("graphics/homegraphics.atlas", TextureAtlas.class);
 		mainGame.gameAtlas = Graphics.assetManager().get("graphics/gamegraphics.atlas", TextureAtlas.class);
@@ -93,7 +93,7 @@ public class LoadingScreen2 extends LoadingScreen {
 	@Override
 	public void show() {
 		super.show();
-		cropTitle();
+		queueAssets();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
-public @interface Label2 {
+public @interface FieldLabel {
     /**
      * The label of the annotated field
      */
