@@ -19,10 +19,10 @@ public class ConfirmationScreen {
 	public Sprite backToMainButton;
 	public Sprite resumeButton;
 	public Sprite backResumeButton;
-	private boolean online;
+	private boolean bluetooth;
 	private boolean hideResume;
 
-	public ConfirmationScreen(Game game, boolean hideResume, boolean online) {
+	public ConfirmationScreen(Game game, boolean hideResume, boolean bluetooth) {
 
 		TextureAtlas atlas = ((MainGame) game).gameOverAtlas;
 		popup = Graphics.createSprite(atlas, "popup_small");
@@ -34,12 +34,12 @@ public class ConfirmationScreen {
 
 		popup.setPosition(69, 390);
 
-		this.online = online;
+		this.bluetooth = bluetooth;
 		this.hideResume = hideResume;
 
 		// Positions are fixed in the constructor, so the flags cannot change for the lifetime of
 		// an instance. With resume hidden, the remaining two buttons spread out to fill the row.
-		if (this.hideResume || this.online) {
+		if (this.hideResume || this.bluetooth) {
 			backToMainButton.setPosition(480, 375);
 			backResumeButton.setPosition(180, 375);
 		} else {
@@ -58,7 +58,7 @@ public class ConfirmationScreen {
 		backResumeButton.draw(Graphics.batch);
 		// This must stay in step with the layout condition in the constructor, because otherwise
 		// resume is drawn at an unset position.
-		if (!hideResume && !online) {
+		if (!hideResume && !bluetooth) {
 			resumeButton.draw(Graphics.batch);
 		}
 		font.draw(Graphics.batch, "What you want", 200, 690);

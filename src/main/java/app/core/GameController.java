@@ -16,27 +16,27 @@ public class GameController implements BoardListener, GameResultListener {
 	public Player ownPlayer;
 	public boolean gameOver;
 	/** Bluetooth: this phone plays player 1 in the current game. */
-	public boolean myTurn;
+	public boolean playsFirst;
 	/** Bluetooth: this phone plays player 2 in the current game. */
-	public boolean opponentTurn;
+	public boolean playsSecond;
 	/** Against the computer. */
-	public boolean remote;
+	public boolean singlePlayer;
 	/** Two players on this phone. */
-	public boolean moved;
+	public boolean multiplayer;
 	/** Online. */
-	public boolean opponentMoved;
+	public boolean online;
 	/** Over Bluetooth. */
-	public boolean playing;
+	public boolean bluetooth;
 	private AdStateListener listener;
 
 	/**
-	 * @param local the game is played over Bluetooth
-	 * @param multiplayer this phone hosts the Bluetooth game and moves first
+	 * @param bluetooth the game is played over Bluetooth
+	 * @param host this phone hosts the Bluetooth game and moves first
 	 */
-	public GameController(Game game, boolean local, boolean multiplayer) {
-		this.playing = local;
-		this.myTurn = local && multiplayer;
-		this.opponentTurn = local && !multiplayer;
+	public GameController(Game game, boolean bluetooth, boolean host) {
+		this.bluetooth = bluetooth;
+		this.playsFirst = bluetooth && host;
+		this.playsSecond = bluetooth && !host;
 	}
 
 	public void setBoard(UltimateBoard board) {
@@ -50,17 +50,17 @@ public class GameController implements BoardListener, GameResultListener {
 			computer.setName("Computer");
 			computer.setListener(this);
 			this.player2 = computer;
-			remote = true;
+			singlePlayer = true;
 		} else {
 			this.player2 = player2;
-			moved = !playing;
+			multiplayer = !bluetooth;
 		}
 		updateOwnPlayer();
 	}
 
-	/** GameScreen swaps myTurn and opponentTurn when a Bluetooth game is reset. */
+	/** GameScreen swaps playsFirst and playsSecond when a Bluetooth game is reset. */
 	private void updateOwnPlayer() {
-		ownPlayer = opponentTurn ? player2 : player1;
+		ownPlayer = playsSecond ? player2 : player1;
 	}
 
 	public void setListener(AdStateListener listener) {
@@ -108,9 +108,9 @@ public class GameController implements BoardListener, GameResultListener {
 	public void onCellSelected(SubBoard subBoard, Vector2 pointSelected) {
 		Player mover;
 		updateOwnPlayer();
-		if (playing) {
+		if (bluetooth) {
 			mover = ownPlayer;
-		} else if (moved) {
+		} else if (multiplayer) {
 			mover = player1.isReady() ? player1 : player2;
 		} else {
 			mover = player1;
@@ -121,7 +121,7 @@ public class GameController implements BoardListener, GameResultListener {
 		int row = (int) pointSelected.x;
 		int col = (int) pointSelected.y;
 		subBoard.placeMark(row, col, mover.mark);
-		if (playing) {
+		if (bluetooth) {
 			listener.onAdFailed("" + subBoard.row + subBoard.col + row + col);
 		}
 		afterMove(mover, subBoard);

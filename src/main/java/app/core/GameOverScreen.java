@@ -180,8 +180,8 @@ public class GameOverScreen {
 			if (parent.remoteOpponent) {
 				// Against a remote opponent, replay goes through the waiting popup and no longer
 				// dismisses the menu directly.
-				parent.waitingScreen = new WaitingForResponseScreen(parent, (String) parent.controller.player2Name());
-				parent.networked = true;
+				parent.waitingScreen = new WaitingForResponseScreen(parent, parent.controller.player2Name());
+				parent.waitingForResponse = true;
 			} else {
 				parent.dismissMenu();
 			}
@@ -192,7 +192,7 @@ public class GameOverScreen {
 			Analytics.logEventWithParam("Game_Over", "_replay");
 		} else if (parent.remoteOpponent && playAnotherButton.getBoundingRectangle().contains(x, y)) {
 			AppSession.playClick();
-			parent.openResultScreen();
+			parent.openOnlinePlayScreen();
 			Analytics.logEventWithParam("Game_Over", "play_with_another_clicked");
 		}
 	}

@@ -33,25 +33,25 @@ public class GameScreen implements Screen, AdStateListener {
 	Player player1;
 
 	Player player2;
-	public boolean opponentReady;
+	public boolean networkConnected;
 	public ConfirmationScreen cnfPanel;
 	public GameOverScreen gameOverPanel;
 
 	private Sprite loadingSprite;
 	public WaitingForResponseScreen waitingScreen;
-	public boolean networked;
+	public boolean waitingForResponse;
 
 	public GameScreen(Game game, String player1name, String player2name,
-			boolean local, boolean multiplayer, boolean remote) {
+			boolean bluetooth, boolean host, boolean online) {
 		System.out.println("GameScreen.GameScreen() on top");
 		System.gc();
 		this.game = game;
-		this.remoteOpponent = remote;
+		this.remoteOpponent = online;
 		System.out.println("before model creation");
 		model = new UltimateBoard(game);
 		System.out.println("after model creation");
 
-		controller = new GameController(game, local, multiplayer);
+		controller = new GameController(game, bluetooth, host);
 		System.out.println("after controller creation");
 
 		controller.setBoard(model);
@@ -67,34 +67,34 @@ public class GameScreen implements Screen, AdStateListener {
 		// player2 is created only for a non-null name in a non-remote game, with an empty name
 		// becoming "Player 2". If it stays null, resetBoard calls controller.newGame instead of
 		// resetting it.
-		if (player2name != null && player2name.length() == 0 && !remote) {
+		if (player2name != null && player2name.length() == 0 && !online) {
 			player2 = new Player(CellMark.ZERO, false);
 			player2.setName("Player 2");
-		} else if (player2name != null && !remote) {
+		} else if (player2name != null && !online) {
 			player2 = new Player(CellMark.ZERO, false);
 			player2.setName(player2name);
 		}
 
 		controller.setPlayers(player1, player2);
-		if (remote) {
+		if (online) {
 			controller.player2.setName(player2name);
-			controller.remote = false;
-			controller.opponentMoved = true;
-			opponentReady = ((MainGame) game).isOpponentReady(false, true);
+			controller.singlePlayer = false;
+			controller.online = true;
+			networkConnected = ((MainGame) game).isNetworkConnected(false, true);
 		}
 		System.out.println("after player initialization");
 
-		cnfPanel = new ConfirmationScreen(game, remote, local);
+		cnfPanel = new ConfirmationScreen(game, online, bluetooth);
 		System.out.println("after cnf");
 
 		gameOverPanel = new GameOverScreen(game);
 		System.out.println("after cnf and gameover creation");
 
-		if (remote) {
+		if (online) {
 			controller.startOnline();
 			waitingScreen = new WaitingForResponseScreen(this,
-					controller.player2Name().toString());
-			networked = true;
+					controller.player2Name());
+			waitingForResponse = true;
 		}
 		controller.setListener(this);
 		System.out.println("before tween register");
@@ -157,21 +157,21 @@ public class GameScreen implements Screen, AdStateListener {
 		} else {
 			controller.render();
 		}
-		if (networked) {
+		if (waitingForResponse) {
 			waitingScreen.render();
 		}
 		if(pendingMenu){
 			cnfPanel.render();			
 		}
 
-		// startShown makes startRemoteGame run once per screen, not on every frame.
-		if(remoteOpponent && !opponentReady && !startShown){
-			startShown = true;
-			((MainGame)game).startRemoteGame();
+		// networkLostShown makes showNetworkLostDialog run once per screen, not on every frame.
+		if(remoteOpponent && !networkConnected && !networkLostShown){
+			networkLostShown = true;
+			((MainGame)game).showNetworkLostDialog();
 		}
 		
 	}
-	private boolean startShown;
+	private boolean networkLostShown;
 
 	@Override
 	public void resize(int width, int height) {
@@ -252,17 +252,17 @@ public class GameScreen implements Screen, AdStateListener {
 				offBounds.height);
 	}
 
-	public void goHome(boolean local) {
-		// A non-local call leaves for the home screen at once. A local call only opens the
-		// confirmation panel, and not at all while networked.
-		if (!local) {
+	public void goHome(boolean confirm) {
+		// Without confirm it leaves for the home screen at once. With confirm it only opens the
+		// confirmation panel, and not at all while waiting for a response.
+		if (!confirm) {
 			AppSession.stopMusic();
 			game.setScreen(new HomeScreen(game, false));
-			if(this.controller.playing){
+			if(this.controller.bluetooth){
 				((MainGame)game).endGame();
 			}
-		} else if(!networked){
-			pendingMenu = true;;
+		} else if(!waitingForResponse){
+			pendingMenu = true;
 		}
 		System.out.println("GameScreen.goHome()");
 	}
@@ -274,25 +274,25 @@ public class GameScreen implements Screen, AdStateListener {
 	}
 
 	/**
-	 * During online play a reset is allowed only when it is our turn with the board over, or the
-	 * opponent's turn with our player ready. Otherwise a toast is shown and the board stays as it
-	 * is.
+	 * During a Bluetooth game a reset is allowed only when it is our turn with the board over, or
+	 * the opponent's turn with our player ready. Otherwise a toast is shown and the board stays as
+	 * it is.
 	 */
 	private void requestReset() {
-		if (controller.playing
-				&& ((controller.myTurn && controller.board.isGameOver()) || (controller.opponentTurn && controller.ownPlayer
+		if (controller.bluetooth
+				&& ((controller.playsFirst && controller.board.isGameOver()) || (controller.playsSecond && controller.ownPlayer
 						.isReady()))) {
 			this.onAdFailed("reset");
-		} else if (controller.playing) {
+		} else if (controller.bluetooth) {
 			Graphics
 					.showToast(((MainGame) game).getActivity(),
 							"Sorry unable to reset. Ask another player");
 			return;
 		}
 		resetBoard();
-		if(controller.playing){
-			controller.myTurn = true;
-			controller.opponentTurn = false;
+		if(controller.bluetooth){
+			controller.playsFirst = true;
+			controller.playsSecond = false;
 		}
 	}
 
@@ -319,24 +319,24 @@ public class GameScreen implements Screen, AdStateListener {
 	@Override
 	public void onAdDismissed() {
 		// On the opponent's turn the two scores are passed in swapped order.
-		if(controller.playing && controller.opponentTurn){
-		gameOverPanel.setResult(controller.player2Score(),controller.player1Score(),controller.remote,controller.moved, controller.opponentMoved, controller.playing);
+		if(controller.bluetooth && controller.playsSecond){
+		gameOverPanel.setResult(controller.player2Score(),controller.player1Score(),controller.singlePlayer,controller.multiplayer, controller.online, controller.bluetooth);
 		} else {
-			gameOverPanel.setResult(controller.player1Score(),controller.player2Score(),controller.remote,controller.moved, controller.opponentMoved, controller.playing);
+			gameOverPanel.setResult(controller.player1Score(),controller.player2Score(),controller.singlePlayer,controller.multiplayer, controller.online, controller.bluetooth);
 		}
 	}
 
 	@Override
 	public void drawStatus() {
 		if (controller.board.isGameOver()) {
-			if (controller.moved == true || controller.opponentMoved == true) {
-				if (!controller.playing) {
+			if (controller.multiplayer || controller.online) {
+				if (!controller.bluetooth) {
 					font.draw(Graphics.batch, controller.player1Name()
 							+ "'s turn", (384.0f - new GlyphLayout(font, 
 							controller.player1Name() + "'s turn").width / 2),
 							420);
-				} else if (controller.playing) {
-					if (controller.myTurn) {
+				} else if (controller.bluetooth) {
+					if (controller.playsFirst) {
 						font.draw(
 								Graphics.batch,
 								"Your turn",
@@ -353,11 +353,11 @@ public class GameScreen implements Screen, AdStateListener {
 				drawLoading();
 			}
 		} else if (controller.player2 != null || controller.ownPlayer.isReady()) {
-			if (!controller.playing) {
+			if (!controller.bluetooth) {
 				font.draw(Graphics.batch, "Waiting for "
 						+ controller.player2Name() + "'s move", 50, 420);
-			} else if (controller.playing) {
-				if (controller.opponentTurn && controller.ownPlayer.isReady()) {
+			} else if (controller.bluetooth) {
+				if (controller.playsSecond && controller.ownPlayer.isReady()) {
 					font.draw(
 							Graphics.batch,
 							"Your turn",
@@ -407,20 +407,20 @@ public class GameScreen implements Screen, AdStateListener {
 				resetBoard();
 				// The side that receives the reset hands the first turn to the opponent, the
 				// mirror of requestReset, which keeps it locally.
-				if(controller.playing){
-					controller.myTurn = false;
-					controller.opponentTurn = true;
+				if(controller.bluetooth){
+					controller.playsFirst = false;
+					controller.playsSecond = true;
 				}
 				Graphics.showToast(((MainGame) game).getActivity(),
 						"reseting game");
 			}
 		}
 	}
-	public boolean isPlaying() {
-		return controller.playing;
+	public boolean isBluetooth() {
+		return controller.bluetooth;
 	}
 	
-	public boolean isBusy(){
+	public boolean isGameOver(){
 		// This returns false while no controller exists.
 		if(controller != null){
 			return controller.gameOver;
@@ -428,9 +428,8 @@ public class GameScreen implements Screen, AdStateListener {
 		return false;
 	}
 
-	public void openResultScreen() {
-		game.setScreen(new OnlinePlayScreen(game, controller.player1Name()
-				.toString()));
+	public void openOnlinePlayScreen() {
+		game.setScreen(new OnlinePlayScreen(game, controller.player1Name()));
 	}
 
 	private boolean flipping;

@@ -419,7 +419,7 @@ public class HomeScreen implements Screen, NavigationListener{
 	@Override
 	public void onNewGame() {		
 		// The online name dialog opens only when confirmNewGame returns true.
-		if (((MainGame)game).isOpponentReady(true, true)) {			
+		if (((MainGame)game).isNetworkConnected(true, true)) {			
 			nameScreen.setSingleNameMode(true);
 			nameScreen.setOnline(true);
 			nameScreen.show(stage);

@@ -186,28 +186,29 @@ public class InputHandler implements InputProcessor {
 
         } else if (screen instanceof GameScreen) {
             GameScreen gameScreen = ((GameScreen) screen);
-            // While busy, touches go only to the game-over panel.
-            if (gameScreen.isBusy()) {
+            // Once the game is over, touches go only to the game-over panel.
+            if (gameScreen.isGameOver()) {
                 gameScreen.gameOverPanel.handleTouch(gameScreen, touchPoint.x, touchPoint.y);
                 return true;
             }
 
-            // A networked game sends every touch to the network panel, ahead of the menu checks.
-            if (gameScreen.networked) {
+            // While waiting for a response, every touch goes to the waiting panel, ahead of the menu
+            // checks.
+            if (gameScreen.waitingForResponse) {
                 gameScreen.waitingScreen.handleTouch(gameScreen, touchPoint.x, touchPoint.y);
                 return true;
             }
 
             // With the menu pending, touches outside its buttons do nothing, and board touches
-            // happen only when no menu is pending. Replay is offered only when not playing and
-            // with no remote opponent.
+            // happen only when no menu is pending. Replay is offered only when not over Bluetooth
+            // and with no remote opponent.
             if (gameScreen.pendingMenu && gameScreen.cnfPanel.backResumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 AppSession.playClick();
                 gameScreen.cancelMenu();
                 InterstitialAdManager.show();
                 Analytics.logEventWithParam("Game_Mode", "resume_clicked");
 
-            } else if (gameScreen.pendingMenu && !gameScreen.isPlaying() && !gameScreen.remoteOpponent && gameScreen.cnfPanel.resumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            } else if (gameScreen.pendingMenu && !gameScreen.isBluetooth() && !gameScreen.remoteOpponent && gameScreen.cnfPanel.resumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 AppSession.playClick();
                 gameScreen.dismissMenu();
                 InterstitialAdManager.show();

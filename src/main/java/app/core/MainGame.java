@@ -188,7 +188,7 @@ public class MainGame extends Game {
 		callbacks.sendMessage(text);
 	}
 
-	public void startRemoteGame() {
+	public void showNetworkLostDialog() {
 		callbacks.showNetworkLostDialog();
 	}
 
@@ -196,7 +196,7 @@ public class MainGame extends Game {
 	 * True when a network is connected. showMessage says so in a toast when none is; watch has
 	 * the activity report later network changes.
 	 */
-	public boolean isOpponentReady(boolean showMessage, boolean watch) {
+	public boolean isNetworkConnected(boolean showMessage, boolean watch) {
 		if (watch) {
 			callbacks.registerConnectivityReceiver();
 		}

@@ -36,7 +36,7 @@ public class OnlinePlayScreen implements Screen {
 			rows[i] = Graphics.createSprite(mainGame.btwAtlas, "labelbg");
 			rows[i].setBounds(184, 900 - 120 * i, 400, 90);
 		}
-		connected = mainGame.isOpponentReady(false, true);
+		connected = mainGame.isNetworkConnected(false, true);
 		Gdx.input.setCatchBackKey(true);
 	}
 

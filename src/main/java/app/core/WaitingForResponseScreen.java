@@ -80,8 +80,8 @@ public class WaitingForResponseScreen {
 			backToMainButton.draw(Graphics.batch);
 		}
 		else {
-			// Runs on every frame after an accept, clearing networked and dismissing the menu.
-			parentScreen.networked = false;
+			// Runs on every frame after an accept, clearing waitingForResponse and dismissing the menu.
+			parentScreen.waitingForResponse = false;
 			parentScreen.dismissMenu();
 		}
 	}

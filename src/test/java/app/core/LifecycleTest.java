@@ -78,10 +78,10 @@ public class LifecycleTest {
         assertTrue(lobby.connected);
         PhoneRun.tap(384, 945);
         GameScreen game = (GameScreen) PhoneRun.screen();
-        assertTrue(game.opponentReady);
+        assertTrue(game.networkConnected);
         PhoneRun.execute("net off");
-        assertFalse(game.opponentReady);
+        assertFalse(game.networkConnected);
         PhoneRun.execute("net on");
-        assertTrue(game.opponentReady);
+        assertTrue(game.networkConnected);
     }
 }

@@ -29,10 +29,10 @@ public class OnlineTest {
         assertTrue(((OnlinePlayScreen) PhoneRun.screen()).connected);
         PhoneRun.tap(384, 945); // the first opponent
         GameScreen screen = (GameScreen) PhoneRun.screen();
-        assertTrue(screen.networked);
+        assertTrue(screen.waitingForResponse);
         MathUtils.random.setSeed(5); // accepts
         PhoneRun.frames(360);
-        assertFalse(screen.networked);
+        assertFalse(screen.waitingForResponse);
         GameController controller = screen.controller;
         assertEquals("alex m", controller.player2Name());
         assertTrue(controller.player1.isReady());

@@ -128,7 +128,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
             ((OnlinePlayScreen) screen).connected = false;
         } else if (screen instanceof GameScreen) {
             if (((GameScreen) screen).remoteOpponent) {
-                ((GameScreen) screen).opponentReady = false;
+                ((GameScreen) screen).networkConnected = false;
             }
         }
     }
@@ -139,7 +139,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
             ((OnlinePlayScreen) screen).connected = true;
         } else if (screen instanceof GameScreen) {
             if (((GameScreen) screen).remoteOpponent) {
-                ((GameScreen) screen).opponentReady = true;
+                ((GameScreen) screen).networkConnected = true;
             }
         }
     }
@@ -508,8 +508,8 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
     private void showBluetoothLostDialog() {
         Screen screen = game.getScreen();
         if (screen instanceof GameScreen) {
-            // The dialog is shown only while a game is in progress.
-            if (((GameScreen) screen).isPlaying())
+            // The dialog is shown only in a Bluetooth game.
+            if (((GameScreen) screen).isBluetooth())
             {
                 final Dialog dialog = new Dialog(getContext());
                 dialog.setCancelable(false);
