@@ -13,7 +13,7 @@ import java.util.Random;
 public class AiPlayer extends Player {
     private Cell cells[][];
     private SubBoard board;
-    private GameResultListener listener;
+    private TurnPassListener listener;
     private boolean centerFirst;
     Random random = new Random();
     /**
@@ -26,7 +26,7 @@ public class AiPlayer extends Player {
         super(cellMark, centerFirst);
     }
 
-    public void setListener(GameResultListener listener) {
+    public void setListener(TurnPassListener listener) {
         this.listener = listener;
     }
 
@@ -230,10 +230,10 @@ public class AiPlayer extends Player {
 
     private void placeRandomMove() {
         int pickedCell = pickRandomEmptyCell();
-        // With no empty cell left, no mark is placed and the listener gets onToggled(true)
+        // With no empty cell left, no mark is placed and the listener gets onTurnPassed(true)
         // instead.
         if (pickedCell == -1) {
-            listener.onToggled(true);
+            listener.onTurnPassed(true);
         } else {
             // cells are encoded as row * 10 + column
             int x = pickedCell / 10;

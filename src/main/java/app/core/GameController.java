@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
  * Runs the rules of one game. Player 1 plays CROSS and starts; Player.ready means it is that
  * player's turn. Against the computer, an AiPlayer plays ZERO.
  */
-public class GameController implements BoardListener, GameResultListener {
+public class GameController implements BoardListener, TurnPassListener {
 
 	public UltimateBoard board;
 	public Player player1;
@@ -27,7 +27,7 @@ public class GameController implements BoardListener, GameResultListener {
 	public boolean online;
 	/** Over Bluetooth. */
 	public boolean bluetooth;
-	private AdStateListener listener;
+	private GameListener listener;
 
 	/**
 	 * @param bluetooth the game is played over Bluetooth
@@ -63,7 +63,7 @@ public class GameController implements BoardListener, GameResultListener {
 		ownPlayer = playsSecond ? player2 : player1;
 	}
 
-	public void setListener(AdStateListener listener) {
+	public void setListener(GameListener listener) {
 		this.listener = listener;
 	}
 
@@ -122,20 +122,20 @@ public class GameController implements BoardListener, GameResultListener {
 		int col = (int) pointSelected.y;
 		subBoard.placeMark(row, col, mover.mark);
 		if (bluetooth) {
-			listener.onAdFailed("" + subBoard.row + subBoard.col + row + col);
+			listener.sendToPeer("" + subBoard.row + subBoard.col + row + col);
 		}
 		afterMove(mover, subBoard);
 	}
 
 	/** A touch that hit no empty cell of an open sub-board does nothing. */
 	@Override
-	public void onFinished() {
+	public void onNoCellSelected() {
 	}
 
 	/** The computer found no empty cell: the turn goes back to player 1. */
 	@Override
-	public void onToggled(boolean checked) {
-		if (checked) {
+	public void onTurnPassed(boolean passed) {
+		if (passed) {
 			player2.setReady(false);
 			player1.setReady(true);
 		}
@@ -161,12 +161,12 @@ public class GameController implements BoardListener, GameResultListener {
 		}
 		if (board.isGameOver()) {
 			gameOver = true;
-			listener.onAdDismissed();
+			listener.onGameOver();
 		} else {
 			Player other = mover == player1 ? player2 : player1;
 			mover.setReady(false);
 			other.setReady(true);
-			listener.onAdShown();
+			listener.onTurnChanged();
 		}
 	}
 

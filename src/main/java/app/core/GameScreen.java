@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 
-public class GameScreen implements Screen, AdStateListener {
+public class GameScreen implements Screen, GameListener {
 	public boolean remoteOpponent;
 	private BitmapFont font;
 	private BitmapFont scoreFont;
@@ -213,7 +213,7 @@ public class GameScreen implements Screen, AdStateListener {
 		Gdx.input.setCatchBackKey(true);
 		// The swap runs after the positions above, so the on indicator starts at x = -2 and the
 		// off indicator at x = 650. resetBoard restores the same layout.
-		this.onAdShown();
+		this.onTurnChanged();
 		System.out.println("GameScreen.show()");
 	}
 
@@ -242,7 +242,7 @@ public class GameScreen implements Screen, AdStateListener {
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onTurnChanged() {
 		// Swap the positions of the on and off indicators
 		Rectangle onBounds = onSprite.getBoundingRectangle();
 		Rectangle offBounds = offSprite.getBoundingRectangle();
@@ -282,7 +282,7 @@ public class GameScreen implements Screen, AdStateListener {
 		if (controller.bluetooth
 				&& ((controller.playsFirst && controller.board.isGameOver()) || (controller.playsSecond && controller.ownPlayer
 						.isReady()))) {
-			this.onAdFailed("reset");
+			this.sendToPeer("reset");
 		} else if (controller.bluetooth) {
 			Graphics
 					.showToast(((MainGame) game).getActivity(),
@@ -317,7 +317,7 @@ public class GameScreen implements Screen, AdStateListener {
 	}
 
 	@Override
-	public void onAdDismissed() {
+	public void onGameOver() {
 		// On the opponent's turn the two scores are passed in swapped order.
 		if(controller.bluetooth && controller.playsSecond){
 		gameOverPanel.setResult(controller.player2Score(),controller.player1Score(),controller.singlePlayer,controller.multiplayer, controller.online, controller.bluetooth);
@@ -383,9 +383,9 @@ public class GameScreen implements Screen, AdStateListener {
 	}
 
 	@Override
-	public void onAdFailed(String errorText) {
-		((MainGame) game).showMessage(errorText);
-		System.out.println(errorText);
+	public void sendToPeer(String message) {
+		((MainGame) game).showMessage(message);
+		System.out.println(message);
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class InterstitialAdManager {
 	private static boolean shown;
 	private static StringBuffer errorLog = new StringBuffer();
 
-	static GameCallback callback;
+	static InterstitialListener callback;
 	static OfflineBannerDialog helper;
 
 	/**
@@ -74,7 +74,7 @@ public class InterstitialAdManager {
 					if (!shown) {
 						helper.show();
 						if (callback != null)
-							callback.onRestart();
+							callback.onInterstitialLaunched();
 						shown = true;
 					}
 					System.out.println("intrestitial shown " + shown);
@@ -97,14 +97,14 @@ public class InterstitialAdManager {
 		public void onCancel() {
 			System.out.println("MMInterstitialAd.enclosing_method()");
 			if (callback != null)
-				callback.onFinish();
+				callback.onInterstitialClosed();
 		}
 	};
 
 	/**
 	 * Needs init() first, because helper is created there.
 	 */
-	public static void setCallback(GameCallback callback) {
+	public static void setCallback(InterstitialListener callback) {
 		InterstitialAdManager.callback = callback;
 		helper.setDismissListener(dismissListener);
 		System.out.println("MMInterstitialAd.setInterstitialListener()");

@@ -94,7 +94,7 @@ public class UltimateBoard {
                 }
             }
         // Reached whenever a touch hits no empty cell on any open sub-board.
-        listener.onFinished();
+        listener.onNoCellSelected();
     }
 
     public void assignOwner(SubBoard subBoard, Player owner) {

@@ -44,7 +44,7 @@ import app.core.ActivityCallbacks;
 import app.core.ActivityHolder;
 import app.core.Analytics;
 import app.core.ChatService;
-import app.core.GameCallback;
+import app.core.InterstitialListener;
 import app.core.GameScreen;
 import app.core.Graphics;
 import app.core.HomeScreen;
@@ -189,16 +189,16 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
                     return true;
                 System.out.println(event.getAction());
                 // The callback is set before show(). The app only exits when the interstitial
-                // reports onFinish, so the exit follows the ad.
-                InterstitialAdManager.setCallback(new GameCallback() {
+                // reports onInterstitialClosed, so the exit follows the ad.
+                InterstitialAdManager.setCallback(new InterstitialListener() {
 
                     @Override
-                    public void onRestart() {
+                    public void onInterstitialLaunched() {
                         System.out.println("Main.showConfirmationDialog().new OnTouchListener() {...}.onTouch(...).new InterstitialListener() {...}.onInterstitialLaunched()");
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onInterstitialClosed() {
                         System.out.println("Main.showConfirmationDialog().new OnTouchListener() {...}.onTouch(...).new InterstitialListener() {...}.onInterstitialClosed()");
                         exit();
                     }
