@@ -36,7 +36,7 @@ public class ActivityHolder {
 	}
 
 	/** The screen's width in pixels. */
-	public static int getScreenSize() {
+	public static int getScreenWidth() {
 		return activity.getResources().getDisplayMetrics().widthPixels;
 	}
 }

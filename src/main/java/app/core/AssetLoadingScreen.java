@@ -71,7 +71,7 @@ public class AssetLoadingScreen extends LoadingScreen {
 		Graphics.windowStyle = new Window.WindowStyle(Graphics.font, Color.WHITE, Graphics.skin.getDrawable("transparent"));
 		Graphics.bitmapFont = Graphics.assetManager().get("font/font.fnt", BitmapFont.class);
 		AppSession.initSounds();
-		mainGame.initServices();		
+		mainGame.onAtlasesLoaded();		
 		// A 320×45 banner is placed at the bottom centre.
 		BannerAdManager.showBanner(mainGame.getContext().getString(R.string.mmsdk_banner_id), 320, 45, 0, 0, 0, 0, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		ActivityHolder.attach();

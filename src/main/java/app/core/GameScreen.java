@@ -384,7 +384,7 @@ public class GameScreen implements Screen, GameListener {
 
 	@Override
 	public void sendToPeer(String message) {
-		((MainGame) game).showMessage(message);
+		((MainGame) game).sendMessage(message);
 		System.out.println(message);
 	}
 

@@ -47,14 +47,14 @@ public class HomeScreen implements Screen, NavigationListener{
 	public Sprite soundOffSprite;
 	public Sprite addFilesSprite;
 	public Sprite playSprite;
-	private boolean networked;
+	private boolean hosting;
 	private boolean startPending;
 	private Sprite titleSprite;
 	private Sprite backgroundSprite;
 	private Sprite stripSprite;
 	public ScreenType screenType;		
 	public boolean soundOn;
-	public boolean dialogVisible;
+	public boolean statsVisible;
 	public StatsDialog statsDialog;
 	private InputProcessor previousInputProcessor;
 	public NameInputDialog nameScreen;
@@ -152,13 +152,13 @@ public class HomeScreen implements Screen, NavigationListener{
 			waitingScreen.draw();
 		}
 		// Drawn after the panels so the stats dialog sits on top of them.
-		if (dialogVisible) {
+		if (statsVisible) {
 			statsDialog.render();
 		}
 		// The quick game starts from inside render, after this frame is drawn, and replaces this
 		// screen.
 		if (startPending) {
-			startQuickGame();			
+			startBluetoothGame();			
 		}
 	}
 	
@@ -345,7 +345,7 @@ public class HomeScreen implements Screen, NavigationListener{
 			return;
 		}
 		screenType = ScreenType.HOME_SCREEN;
-		dialogVisible = false;		
+		statsVisible = false;		
 	 	// The close path restores whatever processor was saved before a panel took input, and
 	 	// releases the back key.
 	 	Gdx.input.setInputProcessor(previousInputProcessor);
@@ -353,8 +353,8 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void onBack() {
-		showAdvert();		
+	public void onBluetooth() {
+		setupBluetooth();		
 	}
 
 	@Override
@@ -369,7 +369,7 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void onHelp() {
+	public void onSinglePlayer() {
 		System.out.println("HomeScreen.onSinglePlayer()");
 		nameScreen.setSingleNameMode(true);
 		nameScreen.setOnline(false);		
@@ -380,7 +380,7 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void onResult(boolean flag, String player1Name, String player2Name, boolean online) {
+	public void startGame(boolean confirmed, String player1Name, String player2Name, boolean online) {
 		// Input is restored before leaving the screen. Only an offline game arms the review
 		// prompt.
 		onClose();		
@@ -396,15 +396,15 @@ public class HomeScreen implements Screen, NavigationListener{
 		System.out.println("HomeScreen.startGame()");		
 	}
 
-	public void showAdvert() {
-		((MainGame)game).showAdvert();		
+	public void setupBluetooth() {
+		((MainGame)game).setupBluetooth();		
 	}
 
 	@Override
-	public void onQuit() {
+	public void onJoinBluetooth() {
 		System.out.println("HomeScreen.showDeviceSelectionScreen()");
-		networked = false;
-		// A new device panel is built on each call. networked stays false until onSettings sets
+		hosting = false;
+		// A new device panel is built on each call. hosting stays false until onHostBluetooth sets
 		// it.
 		deviceSelectionScreen = new DeviceSelectionScreen(game);
 		screenType = ScreenType.BLUETOOTH_SCREEN;
@@ -417,8 +417,8 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void onNewGame() {		
-		// The online name dialog opens only when confirmNewGame returns true.
+	public void onPlayOnline() {		
+		// The online name dialog opens only when a network is connected.
 		if (((MainGame)game).isNetworkConnected(true, true)) {			
 			nameScreen.setSingleNameMode(true);
 			nameScreen.setOnline(true);
@@ -435,18 +435,18 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void onSettings() {		
-		((MainGame)game).showWaiting();
+	public void onHostBluetooth() {		
+		((MainGame)game).listenForPeer();
 		screenType = ScreenType.WAITING;		
-		// startQuickGame later passes this flag to GameScreen.
-		networked = true;
+		// startBluetoothGame later passes this flag to GameScreen.
+		hosting = true;
 	}
 	
-	private void startQuickGame() {
+	private void startBluetoothGame() {
 		onClose();
 		AppSession.pauseStartSound();
 		reviewPending = true;
-		GameScreen gameScreen = new GameScreen(game, "Player 1", "Player 2", true, networked, false);																					
+		GameScreen gameScreen = new GameScreen(game, "Player 1", "Player 2", true, hosting, false);																					
 		game.setScreen(gameScreen);
 	}
 
@@ -456,14 +456,14 @@ public class HomeScreen implements Screen, NavigationListener{
 
 	@Override
 	public void onCancelWait() {		
-		((MainGame)game).hideWaiting();
+		((MainGame)game).stopChatService();
 	}
 
-	public void showHelpDialog() {
+	public void showStatsDialog() {
 		// previousInputProcessor is not updated here, so closing this dialog restores the
 		// processor saved earlier.
 		statsDialog = new StatsDialog(this);
-	 	dialogVisible = true;	 	
+	 	statsVisible = true;	 	
 	 	Gdx.input.setInputProcessor(statsDialog.stage);
 	 	Gdx.input.setCatchBackKey(true);
 	}

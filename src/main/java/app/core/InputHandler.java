@@ -110,9 +110,9 @@ public class InputHandler implements InputProcessor {
             }
 
             HomeScreen homeScreen = (HomeScreen) screen;
-            // While the help dialog is visible, only its stage receives touches, and it gets raw
+            // While the stats dialog is visible, only its stage receives touches, and it gets raw
             // screen coordinates.
-            if (homeScreen.dialogVisible) {
+            if (homeScreen.statsVisible) {
                 homeScreen.statsDialog.stage.touchUp(x, y, pointer, button);
                 return true;
             }
@@ -144,7 +144,7 @@ public class InputHandler implements InputProcessor {
                     return true;
                 }else if (homeScreen.statsSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                     AppSession.playClick();
-                    homeScreen.showHelpDialog();
+                    homeScreen.showStatsDialog();
                     Analytics.logEventWithParam("Home_Screen", "stat_clicked");
                     return true;
                 } else if (homeScreen.moreGamesSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {

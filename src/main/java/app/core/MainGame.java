@@ -74,7 +74,7 @@ public class MainGame extends Game {
 	}
 
 	/** Builds what needs the loaded atlases: the cell sprites and the skin's window style. */
-	public void initServices() {
+	public void onAtlasesLoaded() {
 		Graphics.zeroSprite = Graphics.createSprite(gameAtlas, "zero");
 		Graphics.crossSprite = Graphics.createSprite(gameAtlas, "cross");
 		Graphics.emptySprite = Graphics.createSprite(gameAtlas, "empty");
@@ -110,7 +110,7 @@ public class MainGame extends Game {
 	}
 
 	/** The "Via Bluetooth" choice: the activity sets Bluetooth up, then calls onBluetoothReady. */
-	public void showAdvert() {
+	public void setupBluetooth() {
 		callbacks.setupBluetooth(false);
 	}
 
@@ -125,11 +125,11 @@ public class MainGame extends Game {
 	}
 
 	/** The host listens for the peer. */
-	public void showWaiting() {
+	public void listenForPeer() {
 		callbacks.ensureChatService();
 	}
 
-	public void hideWaiting() {
+	public void stopChatService() {
 		callbacks.stopChatService();
 	}
 
@@ -184,7 +184,7 @@ public class MainGame extends Game {
 		});
 	}
 
-	public void showMessage(String text) {
+	public void sendMessage(String text) {
 		callbacks.sendMessage(text);
 	}
 

@@ -95,7 +95,7 @@ public class NameInputDialog extends Dialog {
 				AppSession.playClick();
 				System.out.println("NameInputScreen.initializeForMultiNameInput().new InputListener() {...}.touchUp()");
 				// In two-name mode both names are sent, and the online argument is always false.
-				listener.onResult(true, player1NameField.getText(), player2NameField.getText(), false);
+				listener.startGame(true, player1NameField.getText(), player2NameField.getText(), false);
 			}
 		});
 
@@ -149,7 +149,7 @@ public class NameInputDialog extends Dialog {
 				AppSession.playClick();
 				// Here the second name is null. The online field is read at tap time, so setOnline
 				// works without a rebuild.
-				listener.onResult(true, player1NameField.getText(), null, online);
+				listener.startGame(true, player1NameField.getText(), null, online);
 			}
 		});
 

@@ -6,16 +6,16 @@ package app.core;
 public interface NavigationListener {
 
 	void onScanStarted();
-	void onNewGame();
-	void onQuit();
-	void onSettings();
-	void onHelp();
+	void onPlayOnline();
+	void onJoinBluetooth();
+	void onHostBluetooth();
+	void onSinglePlayer();
 	void onMultiPlayer();
 	void onCancelWait();
 
-    void onBack();
+    void onBluetooth();
 
     void onClose();
 
-    void onResult(boolean isLocal,String playerName,String opponentName,boolean isWinner);
+    void startGame(boolean confirmed,String player1Name,String player2Name,boolean online);
 }

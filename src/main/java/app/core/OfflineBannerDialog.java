@@ -62,7 +62,7 @@ public class OfflineBannerDialog extends Dialog implements DialogInterface.OnDis
 		
 		// Grows height from 0 to full over one second, pivoting at half the screen size on both
 		// axes.
-		ScaleAnimation scale = new ScaleAnimation(1.0F, 1.0F, 0.0F, 1.0F, ActivityHolder.getScreenSize()/2, ActivityHolder.getScreenSize()/2);
+		ScaleAnimation scale = new ScaleAnimation(1.0F, 1.0F, 0.0F, 1.0F, ActivityHolder.getScreenWidth()/2, ActivityHolder.getScreenWidth()/2);
 		scale.setDuration(1000L);
 		bannerView.setAnimation(scale);
 		scale.start();

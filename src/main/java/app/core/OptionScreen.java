@@ -49,11 +49,11 @@ public class OptionScreen {
             Analytics.logEventWithParam("bluetooth_options", "close_clicked");
         } else if (offerSprite.getBoundingRectangle().contains(x, y)) {
             AppSession.playClick();
-            navigationListener.onSettings();
+            navigationListener.onHostBluetooth();
             Analytics.logEventWithParam("bluetooth_options", "offer_clicked");
         } else if (joinSprite.getBoundingRectangle().contains(x, y)) {
             AppSession.playClick();
-            navigationListener.onQuit();
+            navigationListener.onJoinBluetooth();
             Analytics.logEventWithParam("bluetooth_options", "join_clicked");
         }
     }

@@ -107,7 +107,7 @@ public class SelectGameTypePanel {
             multiPlayerRadio.setPosition(150, 650);
             bluetoothRadio.setPosition(150, 550);
             onlineRadio.setPosition(150, 450);
-            navigationListener.onHelp();
+            navigationListener.onSinglePlayer();
             Analytics.logEventWithParam("select_game_type", "single_palyer_clicked");
         }else if(multiPlayerBounds.contains(x, y)){
             AppSession.playClick();
@@ -123,7 +123,7 @@ public class SelectGameTypePanel {
             multiPlayerRadio.setPosition(150, 650);
             singlePlayerRadio.setPosition(150, 550);
             onlineRadio.setPosition(150, 450);
-            navigationListener.onBack();
+            navigationListener.onBluetooth();
             Analytics.logEventWithParam("select_game_type", "play_via_bluetooth_clicked");
         }else if (onlineBounds.contains(x, y)){
             AppSession.playClick();
@@ -131,7 +131,7 @@ public class SelectGameTypePanel {
             multiPlayerRadio.setPosition(150, 650);
             onlineRadio.setPosition(150, 550);
             singlePlayerRadio.setPosition(150, 450);
-            navigationListener.onNewGame();
+            navigationListener.onPlayOnline();
             Analytics.logEventWithParam("select_game_type", "play_online_clicked");
         }
     }

@@ -257,7 +257,7 @@ public class StatsDialog extends Dialog {
      */
     private void backToMenu(){
         navigationListener.onClose();
-        ((HomeScreen)navigationListener).showHelpDialog();
+        ((HomeScreen)navigationListener).showStatsDialog();
     }
 
     private void buildScrollPane(){

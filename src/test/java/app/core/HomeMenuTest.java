@@ -72,7 +72,7 @@ public class HomeMenuTest {
         }
         prefs.flush();
         PhoneRun.tap(490, 205); // stats
-        assertTrue(home().dialogVisible);
+        assertTrue(home().statsVisible);
         int rank = prefs.getInteger("me_rank");
         assertTrue(rank >= 5000 && rank <= 5500);
         assertEquals("alex m", prefs.getString("rank_1"));
@@ -84,7 +84,7 @@ public class HomeMenuTest {
         assertEquals(0, prefs.getInteger("bt_total_game_win"));
         assertEquals(3, prefs.getInteger("sp_total_game_palyed"));
         assertEquals(3, prefs.getInteger("mp_total_game_palyed"));
-        assertTrue(home().dialogVisible);
+        assertTrue(home().statsVisible);
         assertNotEquals(first, home().statsDialog);
 
         PhoneRun.tap(317, 197); // reset on the first page
@@ -99,7 +99,7 @@ public class HomeMenuTest {
         assertEquals(rank, prefs.getInteger("me_rank"));
 
         PhoneRun.execute("back");
-        assertFalse(home().dialogVisible);
+        assertFalse(home().statsVisible);
     }
 
     @Test
