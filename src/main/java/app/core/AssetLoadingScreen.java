@@ -70,7 +70,7 @@ public class AssetLoadingScreen extends LoadingScreen {
 		Graphics.skin = new Skin(mainGame.homeAtlas);
 		Graphics.windowStyle = new Window.WindowStyle(Graphics.font, Color.WHITE, Graphics.skin.getDrawable("transparent"));
 		Graphics.bitmapFont = Graphics.assetManager().get("font/font.fnt", BitmapFont.class);
-		AppSession.initSounds();
+		Sounds.initSounds();
 		mainGame.onAtlasesLoaded();		
 		// A 320×45 banner is placed at the bottom centre.
 		BannerAdManager.showBanner(mainGame.getContext().getString(R.string.mmsdk_banner_id), 320, 45, 0, 0, 0, 0, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);

@@ -218,12 +218,12 @@ public class DeviceSelectionScreen {
         // Cancel is tested before scan.
         if(cancelButton.getBoundingRectangle().contains(touchX,touchY)){
 
-            AppSession.playClick();
+            Sounds.playClick();
             navigationListener.onClose();
             Analytics.logEventWithParam("device_selection_screen", "close_clicked");
         }else if(scanButton.getBoundingRectangle().contains(touchX,touchY) && !game.isScanning()) {
 
-            AppSession.playClick();
+            Sounds.playClick();
             // Clearing and re-adding the paired devices drops devices found by the previous scan
             // before the new one starts.
             deviceTable.clearChildren();

@@ -98,11 +98,11 @@ public class GameOverScreen {
 		recordStatistics();
 
 		if (this.myScore > this.opponentScore) {
-			AppSession.playWin();
+			Sounds.playWin();
 		} else if (this.myScore < this.opponentScore) {
-			AppSession.playLose();
+			Sounds.playLose();
 		} else {
-			AppSession.playDraw();
+			Sounds.playDraw();
 		}
 	}
 
@@ -171,12 +171,12 @@ public class GameOverScreen {
 		// Buttons are tested in this order, so a touch inside overlapping bounds triggers only the
 		// first match.
 		if (backToMainButton.getBoundingRectangle().contains(x, y)) {
-			AppSession.playClick();
+			Sounds.playClick();
 			parent.goHome(false);
 			InterstitialAdManager.show();
 			Analytics.logEventWithParam("Game_Over", "home_clicked");
 		} else if (resumeButton.getBoundingRectangle().contains(x, y)) {
-			AppSession.playClick();
+			Sounds.playClick();
 			if (parent.remoteOpponent) {
 				// Against a remote opponent, replay goes through the waiting popup and no longer
 				// dismisses the menu directly.
@@ -191,7 +191,7 @@ public class GameOverScreen {
 			}
 			Analytics.logEventWithParam("Game_Over", "_replay");
 		} else if (parent.remoteOpponent && playAnotherButton.getBoundingRectangle().contains(x, y)) {
-			AppSession.playClick();
+			Sounds.playClick();
 			parent.openOnlinePlayScreen();
 			Analytics.logEventWithParam("Game_Over", "play_with_another_clicked");
 		}

@@ -256,7 +256,7 @@ public class GameScreen implements Screen, GameListener {
 		// Without confirm it leaves for the home screen at once. With confirm it only opens the
 		// confirmation panel, and not at all while waiting for a response.
 		if (!confirm) {
-			AppSession.stopMusic();
+			Sounds.stopMusic();
 			game.setScreen(new HomeScreen(game, false));
 			if(this.controller.bluetooth){
 				((MainGame)game).endGame();

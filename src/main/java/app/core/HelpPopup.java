@@ -65,7 +65,7 @@ public class HelpPopup {
 
         // The OK button is tested first, so it wins where it overlaps the check icon.
         if(okButton.getBoundingRectangle().contains(x,y) ){
-           AppSession.playClick();
+           Sounds.playClick();
             navigationListener.onClose();
          Analytics.logEventWithParam("bluetooth_help_popup", "close_clicked");
         } else if( uncheckedIcon.getBoundingRectangle().contains(x,y) || checkedIcon.getBoundingRectangle().contains(x,y) ){

@@ -210,7 +210,7 @@ public class HomeScreen implements Screen, NavigationListener{
 		addFilesSprite = Graphics.createSprite(homeAtlas, "filemanager_add");			
 		layoutSprites();		
 		screenType = ScreenType.HOME_SCREEN;
-		soundOn = AppSession.isSoundEnabled();
+		soundOn = Sounds.isSoundEnabled();
 		Gdx.input.setInputProcessor(new InputHandler(game));				 
 	 	// This reads back the handler just installed. onClose restores it after a panel takes
 	 	// input.
@@ -338,7 +338,7 @@ public class HomeScreen implements Screen, NavigationListener{
 		// Back from the Bluetooth help panel only goes up to the options panel. The back key stays
 		// caught and the input processor is left unchanged.
 		if (screenType == ScreenType.SELECT_SCREEN) {
-			AppSession.pauseStartSound();			
+			Sounds.pauseMusic();			
 		} else if (screenType == ScreenType.BLUETOOTH_HELP) {
 			screenType = ScreenType.BLUETOOTH_OPTION;
 			Gdx.input.setCatchBackKey(true);
@@ -386,8 +386,8 @@ public class HomeScreen implements Screen, NavigationListener{
 		onClose();		
 		System.out.println("after close in startGame()");
 		if (!online) {
-			AppSession.pauseStartSound();
-			System.out.println("HomeScreen.startGame() after pauseStartSound()");
+			Sounds.pauseMusic();
+			System.out.println("HomeScreen.startGame() after pauseMusic()");
 			reviewPending = true;
 			game.setScreen(new GameScreen(game, player1Name, player2Name, false, false, false));
 		} else {
@@ -444,7 +444,7 @@ public class HomeScreen implements Screen, NavigationListener{
 	
 	private void startBluetoothGame() {
 		onClose();
-		AppSession.pauseStartSound();
+		Sounds.pauseMusic();
 		reviewPending = true;
 		GameScreen gameScreen = new GameScreen(game, "Player 1", "Player 2", true, hosting, false);																					
 		game.setScreen(gameScreen);

@@ -37,7 +37,7 @@ public class InputHandler implements InputProcessor {
         System.out.println("CustomInputProcessor.keyUp()");
 
         // The click sound plays on every key release, not only for back.
-        AppSession.playClick();
+        Sounds.playClick();
         if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             Screen screen = game.getScreen();
             if (screen instanceof GameScreen) {
@@ -121,7 +121,7 @@ public class InputHandler implements InputProcessor {
 
                 if (homeScreen.playSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
 
-                    AppSession.playClick();
+                    Sounds.playClick();
                     homeScreen.screenType = ScreenType.SELECT_SCREEN;
 
                     // From here the back key is caught, so it reaches keyUp instead of leaving the
@@ -129,43 +129,43 @@ public class InputHandler implements InputProcessor {
                     Gdx.input.setCatchBackKey(true);
                     Analytics.logEventWithParam("Home_Screen", "play_click");
                     return true;
-                }else if (AppSession.isSoundEnabled() && homeScreen.soundOnSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                    AppSession.playClick();
-                    AppSession.stopSounds();
-                    AppSession.setSoundEnabled(false);
-                    homeScreen.soundOn = AppSession.isSoundEnabled();
+                }else if (Sounds.isSoundEnabled() && homeScreen.soundOnSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+                    Sounds.playClick();
+                    Sounds.stopSounds();
+                    Sounds.setSoundEnabled(false);
+                    homeScreen.soundOn = Sounds.isSoundEnabled();
                     Analytics.logEventWithParam("Home_Screen", "sound_off_click");
                     return true;
-                }else if (!AppSession.isSoundEnabled() && homeScreen.soundOffSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                    AppSession.setSoundEnabled(true);
-                    AppSession.playMusic();
-                    homeScreen.soundOn = AppSession.isSoundEnabled();
+                }else if (!Sounds.isSoundEnabled() && homeScreen.soundOffSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+                    Sounds.setSoundEnabled(true);
+                    Sounds.playMusic();
+                    homeScreen.soundOn = Sounds.isSoundEnabled();
                     Analytics.logEventWithParam("Home_Screen", "sound_on_click");
                     return true;
                 }else if (homeScreen.statsSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                    AppSession.playClick();
+                    Sounds.playClick();
                     homeScreen.showStatsDialog();
                     Analytics.logEventWithParam("Home_Screen", "stat_clicked");
                     return true;
                 } else if (homeScreen.moreGamesSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                    AppSession.playClick();
+                    Sounds.playClick();
                     ((MainGame) game).showMoreGames();
                     ((MainGame) game).showAdOnResume = true;
                     Analytics.logEventWithParam("Home_Screen", "Show_More_Games");
                     return true;
                 } else if (homeScreen.rateUsSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                    AppSession.playClick();
+                    Sounds.playClick();
                     ((MainGame) game).showAdOnResume = true;
                     ((MainGame) game).openRateUs();
                     Analytics.logEventWithParam("Home_Screen", "rate_us_clicked");
                     return true;
                 } else if (homeScreen.shareSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                    AppSession.playClick();
+                    Sounds.playClick();
                     ((MainGame) game).share();
                     Analytics.logEventWithParam("Home_Screen", "share_clicked");
                     return true;
                 } else if (homeScreen.addFilesSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                    AppSession.playClick();
+                    Sounds.playClick();
                     Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.filemanager.free");
                     Analytics.logEventWithParam("Home_Screen", "file_manager_add_clicked");
 
@@ -203,19 +203,19 @@ public class InputHandler implements InputProcessor {
             // happen only when no menu is pending. Replay is offered only when not over Bluetooth
             // and with no remote opponent.
             if (gameScreen.pendingMenu && gameScreen.cnfPanel.backResumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                AppSession.playClick();
+                Sounds.playClick();
                 gameScreen.cancelMenu();
                 InterstitialAdManager.show();
                 Analytics.logEventWithParam("Game_Mode", "resume_clicked");
 
             } else if (gameScreen.pendingMenu && !gameScreen.isBluetooth() && !gameScreen.remoteOpponent && gameScreen.cnfPanel.resumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                AppSession.playClick();
+                Sounds.playClick();
                 gameScreen.dismissMenu();
                 InterstitialAdManager.show();
                 Analytics.logEventWithParam("Game_Mode", "_replay");
 
             } else if (gameScreen.pendingMenu &&  gameScreen.cnfPanel.backToMainButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                AppSession.playClick();
+                Sounds.playClick();
                 gameScreen.goHome(false);
                 Analytics.logEventWithParam("Game_Mode", "home_clicked");
 

@@ -92,7 +92,7 @@ public class NameInputDialog extends Dialog {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				AppSession.playClick();
+				Sounds.playClick();
 				System.out.println("NameInputScreen.initializeForMultiNameInput().new InputListener() {...}.touchUp()");
 				// In two-name mode both names are sent, and the online argument is always false.
 				listener.startGame(true, player1NameField.getText(), player2NameField.getText(), false);
@@ -109,7 +109,7 @@ public class NameInputDialog extends Dialog {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				AppSession.playClick();
+				Sounds.playClick();
 				listener.onClose();
 			}
 		});
@@ -146,7 +146,7 @@ public class NameInputDialog extends Dialog {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				AppSession.playClick();
+				Sounds.playClick();
 				// Here the second name is null. The online field is read at tap time, so setOnline
 				// works without a rebuild.
 				listener.startGame(true, player1NameField.getText(), null, online);
@@ -163,7 +163,7 @@ public class NameInputDialog extends Dialog {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				AppSession.playClick();
+				Sounds.playClick();
 				listener.onClose();
 			}
 		});

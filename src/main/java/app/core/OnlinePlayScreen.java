@@ -59,7 +59,7 @@ public class OnlinePlayScreen implements Screen {
 		for (int i = 0; i < rows.length; i++) {
 			Rectangle bounds = rows[i].getBoundingRectangle();
 			if (bounds.contains(touchPoint.x, touchPoint.y)) {
-				AppSession.playClick();
+				Sounds.playClick();
 				if (connected) {
 					Analytics.logEventWithParam("online_play_screen", OPPONENTS[i] + " chosen");
 					game.setScreen(new GameScreen(game, playerName, OPPONENTS[i], false, false, true));

@@ -44,15 +44,15 @@ public class OptionScreen {
 
     public void handleTouch(NavigationListener navigationListener, float x, float y) {
         if (cancelSprite.getBoundingRectangle().contains(x, y)) {
-            AppSession.playClick();
+            Sounds.playClick();
             navigationListener.onClose();
             Analytics.logEventWithParam("bluetooth_options", "close_clicked");
         } else if (offerSprite.getBoundingRectangle().contains(x, y)) {
-            AppSession.playClick();
+            Sounds.playClick();
             navigationListener.onHostBluetooth();
             Analytics.logEventWithParam("bluetooth_options", "offer_clicked");
         } else if (joinSprite.getBoundingRectangle().contains(x, y)) {
-            AppSession.playClick();
+            Sounds.playClick();
             navigationListener.onJoinBluetooth();
             Analytics.logEventWithParam("bluetooth_options", "join_clicked");
         }

@@ -19,7 +19,7 @@ public class RateDialog extends AlertDialog {
         setCancelable(false);
         setButton(BUTTON_POSITIVE, "Rate Us", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppSession.playClick();
+                Sounds.playClick();
                 Graphics.openStoreLink(context, 0, context.getPackageName());
                 // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is stored
                 // before the dialog closes.
@@ -33,7 +33,7 @@ public class RateDialog extends AlertDialog {
         });
         setButton(BUTTON_NEGATIVE, "Later", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppSession.playClick();
+                Sounds.playClick();
                 // Declining only logs the choice; is_reviewed is left unchanged.
                 Analytics.logFlagEvent("game_review", false);
                 dismiss();

@@ -98,11 +98,11 @@ public class SelectGameTypePanel {
         // Cancel is tested first and the branches exclude each other, so one touch triggers at
         // most one action. Touches outside every area do nothing.
         if (cancelSprite.getBoundingRectangle().contains(x, y)){
-            AppSession.playClick();
+            Sounds.playClick();
             navigationListener.onClose();
             Analytics.logEventWithParam("select_game_type", "close_clicked");
         }else if(singlePlayerBounds.contains(x, y)){
-            AppSession.playClick();
+            Sounds.playClick();
             singlePlayerRadio.setPosition(150, 750);
             multiPlayerRadio.setPosition(150, 650);
             bluetoothRadio.setPosition(150, 550);
@@ -110,7 +110,7 @@ public class SelectGameTypePanel {
             navigationListener.onSinglePlayer();
             Analytics.logEventWithParam("select_game_type", "single_palyer_clicked");
         }else if(multiPlayerBounds.contains(x, y)){
-            AppSession.playClick();
+            Sounds.playClick();
             multiPlayerRadio.setPosition(150, 750);
             singlePlayerRadio.setPosition(150, 650);
             bluetoothRadio.setPosition(150, 550);
@@ -118,7 +118,7 @@ public class SelectGameTypePanel {
             navigationListener.onMultiPlayer();
             Analytics.logEventWithParam("select_game_type", "double_palyer_clicked");
         }else if(bluetoothBounds.contains(x, y)){
-            AppSession.playClick();
+            Sounds.playClick();
             bluetoothRadio.setPosition(150, 750);
             multiPlayerRadio.setPosition(150, 650);
             singlePlayerRadio.setPosition(150, 550);
@@ -126,7 +126,7 @@ public class SelectGameTypePanel {
             navigationListener.onBluetooth();
             Analytics.logEventWithParam("select_game_type", "play_via_bluetooth_clicked");
         }else if (onlineBounds.contains(x, y)){
-            AppSession.playClick();
+            Sounds.playClick();
             bluetoothRadio.setPosition(150, 750);
             multiPlayerRadio.setPosition(150, 650);
             onlineRadio.setPosition(150, 550);

@@ -63,7 +63,7 @@ public class StatsDialog extends Dialog {
                 // Back and Escape close the dialog. Returning true keeps the key from reaching
                 // other listeners.
                 if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE){
-                    AppSession.playClick();
+                    Sounds.playClick();
                     navigationListener.onClose();
                     Analytics.logEventWithParam("stat_screen", "back_click");
                     return true;
@@ -128,7 +128,7 @@ public class StatsDialog extends Dialog {
                 // A release off the button cancels the reset.
                 if (resetButton.hit(x, y, true) == null)
                     return;
-                AppSession.playClick();
+                Sounds.playClick();
                 Preferences preferences = Graphics.preferences();
                 // Cases follow the page order from buildPagesTable: 0 single player, 1 Bluetooth,
                 // 2 multiplayer. The ranking page (3) resets nothing.
@@ -175,7 +175,7 @@ public class StatsDialog extends Dialog {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                AppSession.playClick();
+                Sounds.playClick();
 
                 // There are four pages, so the index stops at 3. The scroll request is still made
                 // after that.
@@ -203,7 +203,7 @@ public class StatsDialog extends Dialog {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                AppSession.playClick();
+                Sounds.playClick();
 
                 // From scrollX 655, this asks to show x from 655 - 610 + 95 = 140.
                 statsScroll.scrollTo(statsScroll.getScrollX() - statsScroll.getRight()+95, 0, 325, 0);

@@ -206,7 +206,7 @@ public class SubBoard {
 			}
 		}
 
-		AppSession.onBoardDraw();
+		Sounds.onBoardDraw();
 		gameOver=true;
 	}
 

@@ -18,7 +18,7 @@ public class ThankDialog extends AlertDialog {
         setCancelable(false);
         setButton(BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppSession.playClick();
+                Sounds.playClick();
                 dismiss();
             }
         });

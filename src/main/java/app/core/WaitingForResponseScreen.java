@@ -89,7 +89,7 @@ public class WaitingForResponseScreen {
 	public void handleTouch(GameScreen parent, float x, float y) {
 		System.out.println("SelectGameType.onTouch()");
 		if (backToMainButton.getBoundingRectangle().contains(x, y)) {
-			AppSession.playClick();
+			Sounds.playClick();
 			parent.goHome(false);
 			Analytics.logEventWithParam("online_waiting_for_response", "home_clicked");
 		}

@@ -58,7 +58,7 @@ public class WaitingPopup {
     public void handleTouch(NavigationListener navigationListener, float x, float y){
         System.out.println("SelectGameType.onTouch()");
        if (cancelSprite.getBoundingRectangle().contains(x, y)){
-            AppSession.playClick();
+            Sounds.playClick();
             // The wait is cancelled before the popup is closed.
             navigationListener.onCancelWait();
             navigationListener.onClose();

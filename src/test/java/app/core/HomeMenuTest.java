@@ -45,7 +45,7 @@ public class HomeMenuTest {
                     plays[0] += method.getName().equals("play") ? 1 : 0;
                     return method.getReturnType() == long.class ? 0L : null;
                 });
-        ReflectionHelpers.setStaticField(AppSession.class, "click", click);
+        ReflectionHelpers.setStaticField(Sounds.class, "click", click);
 
         PhoneRun.tap(705, 1095); // sound off
         assertFalse(home().soundOn);
@@ -59,7 +59,7 @@ public class HomeMenuTest {
         assertFalse(home().soundOn);
         PhoneRun.tap(705, 1095); // sound on
         assertTrue(home().soundOn);
-        assertTrue(AppSession.isSoundEnabled());
+        assertTrue(Sounds.isSoundEnabled());
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.badlogic.gdx.audio.Sound;
 /**
  * The game's sounds. Nothing plays while sound is off; the choice is kept in the preferences.
  */
-public class AppSession {
+public class Sounds {
 
 	private static Sound click, win, lose, draw, music;
 	private static long musicId = -1;
@@ -72,7 +72,7 @@ public class AppSession {
 	}
 
 	/** Pauses the menu music when a game starts or the game choice closes. */
-	public static void pauseStartSound() {
+	public static void pauseMusic() {
 		if (music != null && musicId != -1) {
 			music.pause(musicId);
 		}
