@@ -22,8 +22,8 @@ public class AiPlayer extends Player {
     private Array<Integer> emptyCells = new Array<Integer>();
     private boolean aggressive = true;
 
-    public AiPlayer(CellMark cellMark, boolean centerFirst) {
-        super(cellMark, centerFirst);
+    public AiPlayer(CellMark cellMark, boolean ready) {
+        super(cellMark, ready);
     }
 
     public void setListener(TurnPassListener listener) {
@@ -39,7 +39,7 @@ public class AiPlayer extends Player {
         if (tryWinningMove(ultimateBoard)) return board;
 
         // otherwise block the cross
-        if (tryCrossMove(ultimateBoard)) return board;
+        if (tryBlockingMove(ultimateBoard)) return board;
 
         // otherwise play a random empty cell
         placeRandomMove();
@@ -65,8 +65,7 @@ public class AiPlayer extends Player {
 
     private boolean tryCompleteLine() {
         // (-1, 0) means "not found"; callers only check x == -1 before trying the next finder.
-        Vector2 emptyLoc = new Vector2(-1, 0);
-        emptyLoc = findRowCompletion(mark);
+        Vector2 emptyLoc = findRowCompletion(mark);
         if (emptyLoc.x == -1) emptyLoc = findColumnCompletion(mark);
         if (emptyLoc.x == -1) emptyLoc = findDiagonalCompletion(mark);
         if (emptyLoc.x > -1 && emptyLoc.x < 3) {
@@ -79,13 +78,13 @@ public class AiPlayer extends Player {
      * Every open sub-board is checked for a CROSS threat first. Only if none has one does it fall
      * back to playStrategically on the restored board.
      */
-    private boolean tryCrossMove(UltimateBoard ultimateBoard) {
+    private boolean tryBlockingMove(UltimateBoard ultimateBoard) {
         SubBoard temp = board;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 if (!ultimateBoard.subBoards[i][j].gameOver) {
                     setBoard(ultimateBoard.subBoards[i][j]);
-                    if (tryCrossStrategy()) return true;
+                    if (tryBlockCross()) return true;
                 }
             }
         }
@@ -99,7 +98,7 @@ public class AiPlayer extends Player {
         Vector2 emptyLoc = new Vector2(-1, 0);
 
         // try counter strategy
-        if (tryCrossStrategy()) return true;
+        if (tryBlockCross()) return true;
 
         // take the center, otherwise a corner
         if (centerFirst || aggressive) {
@@ -119,10 +118,9 @@ public class AiPlayer extends Player {
         return playedMove;
     }
 
-    private boolean tryCrossStrategy() {
-        Vector2 emptyLoc = new Vector2(-1, 0);
+    private boolean tryBlockCross() {
         // check if we can block the cross
-        emptyLoc = findRowCompletion(CellMark.CROSS);
+        Vector2 emptyLoc = findRowCompletion(CellMark.CROSS);
         if (emptyLoc.x == -1) emptyLoc = findColumnCompletion(CellMark.CROSS);
         if (emptyLoc.x == -1) emptyLoc = findDiagonalCompletion(CellMark.CROSS);
 

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -42,7 +43,7 @@ public class ShareDialog extends Dialog
 		super(context);
 		setCancelable(true);
 		this.context = context;
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// requestWindowFeature has to run before setContentView below, or the platform throws, so
 		// this call must stay ahead of it.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -165,11 +165,11 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
 
     private void showExitDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = createPopupLayout("Do you want to Exit ?");
-        v.setBackgroundColor(0);
+        v.setBackgroundColor(Color.TRANSPARENT);
 
         v.findViewById(1).setOnTouchListener(new View.OnTouchListener() {
 
@@ -299,7 +299,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
             @Override
             public void run() {
                 ThankDialog dialog = new ThankDialog(Main.this);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
             }
         });
@@ -313,7 +313,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
             @Override
             public void run() {
                 final RateDialog dialog = new RateDialog(Main.this);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
             }
         });
@@ -345,8 +345,8 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
     // starts the chat service if it exists and is idle
     private void startSessionIfNeeded() {
         if (chatService != null) {
-            // State 0 is treated as idle. The service is started only from that state.
-            if (chatService.getState() == 0) {
+            // STATE_NONE is treated as idle. The service is started only from that state.
+            if (chatService.getState() == ChatService.STATE_NONE) {
                 Graphics.log(getContext(), "starting a session");
                 chatService.start();
             }
@@ -471,12 +471,12 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
                     Log.i("BluetoothChat", "MESSAGE_STATE_CHANGE: " + msg.arg1);
                     switch (msg.arg1)
                     {
-                        case 3:
+                        case ChatService.STATE_CONNECTED:
                             // deviceName is set by an earlier what 4 message. If the connected
                             // state arrives first, it is null.
                             game.onConnected(deviceName);
                             break;
-                        case 2:
+                        case ChatService.STATE_CONNECTING:
                             Graphics.log(getContext(), "connecting..");
                             break;
                         default:
@@ -513,7 +513,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
             {
                 final Dialog dialog = new Dialog(getContext());
                 dialog.setCancelable(false);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 View v = createPopupLayout("Bluetooth connection lost");
                 // Only ok remains. It is centred horizontally and keeps its top margin.
                 v.findViewById(1).setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
     @Override
     public void sendMessage(String message) {
         // Check that we're actually connected before trying anything
-        if (chatService.getState() != 3) {
+        if (chatService.getState() != ChatService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -673,7 +673,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
                     @Override
                     public void run() {
                         final Dialog dialog = new Dialog(getContext());
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(false);
                         View v = createPopupLayout("Network connection lost");
                         v.findViewById(1).setVisibility(View.GONE);
