@@ -49,10 +49,7 @@ public class BannerPanel extends RelativeLayout implements View.OnClickListener,
         banner.setId(1);
         closeButton=new ImageButton(context);
         closeButton.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Bitmap image=null;
-        if(image==null) {
-            image = BitmapFactory.decodeResource(context.getResources(), R.drawable.close);
-        }
+        Bitmap image = BitmapFactory.decodeResource(context.getResources(), R.drawable.close);
         closeButton.setImageBitmap(image);
         closeButton.setOnClickListener(this);
         closeButton.setVisibility(View.INVISIBLE);
@@ -162,7 +159,7 @@ public class BannerPanel extends RelativeLayout implements View.OnClickListener,
         void onButtonClick();
     }
 
-    public int getBannerValue(){
+    public int getBannerCount(){
         return banner.getBannerCount();
     }
 

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
- * Pause-style popup with back-to-main, back_resume and, when allowed, resume buttons.
+ * Pause-style popup with back-to-main, resume and, when allowed, replay buttons.
  */
 public class ConfirmationScreen {
 
@@ -17,35 +17,35 @@ public class ConfirmationScreen {
 	private Sprite popup;
 	private BitmapFont font;
 	public Sprite backToMainButton;
+	public Sprite replayButton;
 	public Sprite resumeButton;
-	public Sprite backResumeButton;
 	private boolean bluetooth;
-	private boolean hideResume;
+	private boolean hideReplay;
 
-	public ConfirmationScreen(Game game, boolean hideResume, boolean bluetooth) {
+	public ConfirmationScreen(Game game, boolean hideReplay, boolean bluetooth) {
 
 		TextureAtlas atlas = ((MainGame) game).gameOverAtlas;
 		popup = Graphics.createSprite(atlas, "popup_small");
 		font = Graphics.font;
 
 		backToMainButton = Graphics.createSprite(atlas, "back to main");
-		resumeButton = Graphics.createSprite(atlas, "resume");
-		backResumeButton = Graphics.createSprite(atlas, "back_resume");
+		replayButton = Graphics.createSprite(atlas, "resume");
+		resumeButton = Graphics.createSprite(atlas, "back_resume");
 
 		popup.setPosition(69, 390);
 
 		this.bluetooth = bluetooth;
-		this.hideResume = hideResume;
+		this.hideReplay = hideReplay;
 
 		// Positions are fixed in the constructor, so the flags cannot change for the lifetime of
-		// an instance. With resume hidden, the remaining two buttons spread out to fill the row.
-		if (this.hideResume || this.bluetooth) {
+		// an instance. With replay hidden, the remaining two buttons spread out to fill the row.
+		if (this.hideReplay || this.bluetooth) {
 			backToMainButton.setPosition(480, 375);
-			backResumeButton.setPosition(180, 375);
+			resumeButton.setPosition(180, 375);
 		} else {
 			backToMainButton.setPosition(505, 375);
-			resumeButton.setPosition(145, 375);
-			backResumeButton.setPosition(325, 375);
+			replayButton.setPosition(145, 375);
+			resumeButton.setPosition(325, 375);
 		}
 		System.out.println("ConfirmationScreen.ConfirmationScreen()");
 	}
@@ -55,11 +55,11 @@ public class ConfirmationScreen {
 		drawDimOverlay();
 		popup.draw(Graphics.batch);
 		backToMainButton.draw(Graphics.batch);
-		backResumeButton.draw(Graphics.batch);
+		resumeButton.draw(Graphics.batch);
 		// This must stay in step with the layout condition in the constructor, because otherwise
-		// resume is drawn at an unset position.
-		if (!hideResume && !bluetooth) {
-			resumeButton.draw(Graphics.batch);
+		// replay is drawn at an unset position.
+		if (!hideReplay && !bluetooth) {
+			replayButton.draw(Graphics.batch);
 		}
 		font.draw(Graphics.batch, "What you want", 200, 690);
 		font.draw(Graphics.batch, "to do ?", 300, 620);

@@ -44,7 +44,7 @@ public class GameOverScreen {
 	private BitmapFont font;
 	private BitmapFont nameFont;
 	public Sprite backToMainButton;
-	public Sprite resumeButton;
+	public Sprite replayButton;
 
 	public GameOverScreen(Game game) {
 
@@ -68,8 +68,8 @@ public class GameOverScreen {
 		backToMainButton.setPosition(480, 375);
 		playAnotherButton.setPosition(330, 375);
 
-		resumeButton = Graphics.createSprite(((MainGame) game).gameOverAtlas, "resume");
-		resumeButton.setPosition(180, 375);
+		replayButton = Graphics.createSprite(((MainGame) game).gameOverAtlas, "resume");
+		replayButton.setPosition(180, 375);
 
 		winBanner.setPosition(247, 650);
 		loseBanner.setPosition(247, 650);
@@ -112,7 +112,7 @@ public class GameOverScreen {
 
 		popup.draw(Graphics.batch);
 		backToMainButton.draw(Graphics.batch);
-		resumeButton.draw(Graphics.batch);
+		replayButton.draw(Graphics.batch);
 
 		if (online) {
 			playAnotherButton.draw(Graphics.batch);
@@ -175,15 +175,15 @@ public class GameOverScreen {
 			parent.goHome(false);
 			InterstitialAdManager.show();
 			Analytics.logEventWithParam("Game_Over", "home_clicked");
-		} else if (resumeButton.getBoundingRectangle().contains(x, y)) {
+		} else if (replayButton.getBoundingRectangle().contains(x, y)) {
 			Sounds.playClick();
 			if (parent.remoteOpponent) {
-				// Against a remote opponent, replay goes through the waiting popup and no longer
-				// dismisses the menu directly.
+				// Against a remote opponent, replay goes through the waiting popup instead of
+				// starting at once.
 				parent.waitingScreen = new WaitingForResponseScreen(parent, parent.controller.player2Name());
 				parent.waitingForResponse = true;
 			} else {
-				parent.dismissMenu();
+				parent.replay();
 			}
 			// random(0, 1) returns 0 or 1, so the ad shows on about half of replays.
 			if (MathUtils.random(0, 1) != 0) {

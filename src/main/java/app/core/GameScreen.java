@@ -16,7 +16,7 @@ public class GameScreen implements Screen, GameListener {
 	private BitmapFont font;
 	private BitmapFont scoreFont;
 	public Game game;
-	public boolean pendingMenu;
+	public boolean menuOpen;
 	private Sprite background;
 	private Sprite topStrip;
 
@@ -160,7 +160,7 @@ public class GameScreen implements Screen, GameListener {
 		if (waitingForResponse) {
 			waitingScreen.render();
 		}
-		if(pendingMenu){
+		if(menuOpen){
 			cnfPanel.render();			
 		}
 
@@ -262,13 +262,13 @@ public class GameScreen implements Screen, GameListener {
 				((MainGame)game).endGame();
 			}
 		} else if(!waitingForResponse){
-			pendingMenu = true;
+			menuOpen = true;
 		}
 		System.out.println("GameScreen.goHome()");
 	}
 
-	public void dismissMenu() {
-		this.pendingMenu = false;
+	public void replay() {
+		this.menuOpen = false;
 		// Closing the menu starts the zoom flip, and the board reset happens at its peak.
 		this.flipBoard();
 	}
@@ -379,7 +379,7 @@ public class GameScreen implements Screen, GameListener {
 	}
 
 	public void cancelMenu() {
-		this.pendingMenu = false;
+		this.menuOpen = false;
 	}
 
 	@Override

@@ -253,7 +253,7 @@ public class HomeScreen implements Screen, NavigationListener{
 		addFilesSprite.setPosition(374 - addFilesSprite.getWidth() / 2, 1045);
 		// For the intro, the four small buttons start stacked behind play, the title starts above
 		// the screen (y 1700), and the sound icons start off to the right (x 2000).
-		// playIntroAnimation and playExitAnimation move them into place.
+		// playIntroAnimation and playSpreadAnimation move them into place.
 		if (animateIntro) {
 			Tween.set(addFilesSprite, 3).target(0, 0).start(tweenManager);
 			titleSprite.setPosition(37, 1700);
@@ -297,13 +297,13 @@ public class HomeScreen implements Screen, NavigationListener{
 				Tween.set(moreGamesSprite, 5).target(1).start(tweenManager);
 				Tween.set(shareSprite, 5).target(1).start(tweenManager);
 				Tween.set(statsSprite, 5).target(1).start(tweenManager);
-				playExitAnimation();
+				playSpreadAnimation();
 			}
 			
 		}).start(tweenManager);
 	}
 
-	private void playExitAnimation() {
+	private void playSpreadAnimation() {
 		// All of these run together over 1 s: the buttons leave the stack for their final spots,
 		// and the sound icons slide in from x 2000 to 655.
 		Timeline timeLine = Timeline.createParallel()

@@ -58,10 +58,6 @@ public class InputHandler implements InputProcessor {
             }
         }
 
-        if (keycode != Input.Keys.S && keycode == Input.Keys.F) {
-            Screen screen = game.getScreen();
-        }
-
         return false;
     }
 
@@ -202,24 +198,24 @@ public class InputHandler implements InputProcessor {
             // With the menu pending, touches outside its buttons do nothing, and board touches
             // happen only when no menu is pending. Replay is offered only when not over Bluetooth
             // and with no remote opponent.
-            if (gameScreen.pendingMenu && gameScreen.cnfPanel.backResumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            if (gameScreen.menuOpen && gameScreen.cnfPanel.resumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 Sounds.playClick();
                 gameScreen.cancelMenu();
                 InterstitialAdManager.show();
                 Analytics.logEventWithParam("Game_Mode", "resume_clicked");
 
-            } else if (gameScreen.pendingMenu && !gameScreen.isBluetooth() && !gameScreen.remoteOpponent && gameScreen.cnfPanel.resumeButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            } else if (gameScreen.menuOpen && !gameScreen.isBluetooth() && !gameScreen.remoteOpponent && gameScreen.cnfPanel.replayButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 Sounds.playClick();
-                gameScreen.dismissMenu();
+                gameScreen.replay();
                 InterstitialAdManager.show();
                 Analytics.logEventWithParam("Game_Mode", "_replay");
 
-            } else if (gameScreen.pendingMenu &&  gameScreen.cnfPanel.backToMainButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            } else if (gameScreen.menuOpen &&  gameScreen.cnfPanel.backToMainButton.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 Sounds.playClick();
                 gameScreen.goHome(false);
                 Analytics.logEventWithParam("Game_Mode", "home_clicked");
 
-            } else if (!gameScreen.pendingMenu) {
+            } else if (!gameScreen.menuOpen) {
                 gameScreen.touch(touchPoint.x, touchPoint.y);
             }
             // The game screen consumes every touch.

@@ -15,7 +15,7 @@ import java.util.TimerTask;
  */
 public class OfflineBannerDialog extends Dialog implements DialogInterface.OnDismissListener, BannerPanel.ButtonClickListener 
 {
-	private BannerPanel bannerView;
+	private BannerPanel bannerPanel;
 	private FontStyle titleFont;
 	private FontStyle bodyFont;
 	private CancelListener dismissListener;
@@ -34,11 +34,11 @@ public class OfflineBannerDialog extends Dialog implements DialogInterface.OnDis
 		super.onCreate(savedInstanceState);
 		// The back key can't close it; here only the panel button calls dismiss.
 		setCancelable(false); 
-		bannerView = new BannerPanel(getContext());
-		bannerView.setButtonClickListener(this);
-		bannerView.setFont(titleFont, bodyFont);
+		bannerPanel = new BannerPanel(getContext());
+		bannerPanel.setButtonClickListener(this);
+		bannerPanel.setFont(titleFont, bodyFont);
 		setOnDismissListener(this);
-		setContentView(bannerView);
+		setContentView(bannerPanel);
 	}
 	
 
@@ -55,16 +55,16 @@ public class OfflineBannerDialog extends Dialog implements DialogInterface.OnDis
 	{
 		super.onStart();
 		
-		// A banner value of zero or less dismisses at once. The animation and countdown below
+		// A banner count of zero or less dismisses at once. The animation and countdown below
 		// still start.
-		if(bannerView.getBannerValue() <= 0)
-			bannerView.post(new Runnable() { public void run() { dismiss(); } });
+		if(bannerPanel.getBannerCount() <= 0)
+			bannerPanel.post(new Runnable() { public void run() { dismiss(); } });
 		
 		// Grows height from 0 to full over one second, pivoting at half the screen size on both
 		// axes.
 		ScaleAnimation scale = new ScaleAnimation(1.0F, 1.0F, 0.0F, 1.0F, ActivityHolder.getScreenWidth()/2, ActivityHolder.getScreenWidth()/2);
 		scale.setDuration(1000L);
-		bannerView.setAnimation(scale);
+		bannerPanel.setAnimation(scale);
 		scale.start();
 		
 		this.secondsLeft = 10;
@@ -108,13 +108,13 @@ public class OfflineBannerDialog extends Dialog implements DialogInterface.OnDis
 		             // the UI thread.
 		             OfflineBannerDialog.this.secondsLeft = (OfflineBannerDialog.this.secondsLeft - 1);
 		             
-		             if (bannerView != null) 
+		             if (bannerPanel != null) 
 		             {
-		               OfflineBannerDialog.this.bannerView.post(new Runnable() 
+		               OfflineBannerDialog.this.bannerPanel.post(new Runnable() 
 		               {
 		                 public void run() 
 		                 {
-		                   OfflineBannerDialog.this.bannerView.showCountOrClose(OfflineBannerDialog.this.secondsLeft, OfflineBannerDialog.this.secondsLeft <= 0);
+		                   OfflineBannerDialog.this.bannerPanel.showCountOrClose(OfflineBannerDialog.this.secondsLeft, OfflineBannerDialog.this.secondsLeft <= 0);
 		                 }
 		               });
 		             }

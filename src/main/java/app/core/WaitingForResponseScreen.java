@@ -80,9 +80,9 @@ public class WaitingForResponseScreen {
 			backToMainButton.draw(Graphics.batch);
 		}
 		else {
-			// Runs on every frame after an accept, clearing waitingForResponse and dismissing the menu.
+			// Runs on every frame after an accept, clearing waitingForResponse and replaying.
 			parentScreen.waitingForResponse = false;
-			parentScreen.dismissMenu();
+			parentScreen.replay();
 		}
 	}
 

@@ -21,12 +21,12 @@ public class GameMenuTest {
         PhoneRun.tapCell(0, 0, 0, 0);
 
         PhoneRun.execute("back");
-        assertTrue(screen.pendingMenu);
+        assertTrue(screen.menuOpen);
         PhoneRun.tapCell(2, 2, 2, 2); // the board takes no touch under the menu
         assertEquals(CellMark.EMPTY, controller.board.subBoards[2][2].getCells()[2][2].getState());
         PhoneRun.tap(390, 415); // back to the game
         PhoneRun.openDialog().dismiss(); // the house ad's close button
-        assertFalse(screen.pendingMenu);
+        assertFalse(screen.menuOpen);
         assertEquals(CellMark.CROSS, controller.board.subBoards[0][0].getCells()[0][0].getState());
         PhoneRun.tapCell(2, 2, 2, 2);
         assertEquals(CellMark.CROSS, controller.board.subBoards[2][2].getCells()[2][2].getState());
@@ -34,7 +34,7 @@ public class GameMenuTest {
         PhoneRun.execute("back");
         PhoneRun.tap(210, 415); // replay
         PhoneRun.openDialog().dismiss();
-        assertFalse(screen.pendingMenu);
+        assertFalse(screen.menuOpen);
         PhoneRun.frames(40);
         assertEquals(0, SinglePlayerTest.count(controller.board, CellMark.CROSS) + SinglePlayerTest.count(controller.board, CellMark.ZERO));
         assertEquals(0, controller.player1Score() + controller.player2Score());
