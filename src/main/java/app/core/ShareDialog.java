@@ -88,8 +88,7 @@ public class ShareDialog extends Dialog
 			sendActionIntent.setType("text/plain");
 			sendActionIntent.putExtra(Intent.EXTRA_SUBJECT, getShareSubject(context));
 			// The game's own package name is appended, so the link points at this app's listing.
-			String temp=shareText+" Check out this game now from :https://play.google.com/store/apps/details?id="+context.getPackageName();
-			sendActionIntent.putExtra(Intent.EXTRA_TEXT, new String(temp)); 
+			sendActionIntent.putExtra(Intent.EXTRA_TEXT, shareText+" Check out this game now from :https://play.google.com/store/apps/details?id="+context.getPackageName());
 			sendActionIntent.setPackage(shareTarget.activityInfo.packageName);
 		}
 		else if(shareTarget.activityInfo.packageName.contains("mms") || shareTarget.activityInfo.packageName.contains("memo") || shareTarget.activityInfo.packageName.contains("clipboard"))
@@ -102,12 +101,10 @@ public class ShareDialog extends Dialog
 			ApplicationInfo appInfo;
 			try {
 				appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String infoPath = null;
 				appInfo.name = (String) appInfo.loadLabel(context.getPackageManager());
 				// sourceDir is the path of this app's installed package file, shared as a file
 				// URI.
-				infoPath = appInfo.sourceDir;
-				sendActionIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(infoPath)));
+				sendActionIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(appInfo.sourceDir)));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -137,7 +134,7 @@ public class ShareDialog extends Dialog
 			e.printStackTrace();
 		}
 		
-		return "" + share;
+		return share;
 	}
 	
 	

@@ -161,9 +161,9 @@ public class StatsDialog extends Dialog {
                 }
 
                 // The labels hold values read when the dialog was built, so they do not show the
-                // zeroed counters. The dialog is left instead.
+                // zeroed counters. The dialog is closed and built again instead.
                 preferences.flush();
-                backToMenu();
+                reopen();
             }
         });
 
@@ -255,7 +255,7 @@ public class StatsDialog extends Dialog {
     /**
      * navigationListener must be a HomeScreen here, or the cast throws ClassCastException.
      */
-    private void backToMenu(){
+    private void reopen(){
         navigationListener.onClose();
         ((HomeScreen)navigationListener).showStatsDialog();
     }
@@ -289,7 +289,7 @@ public class StatsDialog extends Dialog {
         return pagesTable;
     }
 
-    private Table buildPlayerStats(String player) {
+    private Table buildPlayerStats(String gameType) {
 
         Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
@@ -297,29 +297,29 @@ public class StatsDialog extends Dialog {
 
         statTable.row().align(Align.center);
         // The title spans both columns. Each row below is a 350-wide caption and a 70-wide value.
-        statTable.add(new Label(player, style)).padBottom(90).align(Align.center).colspan(2);
+        statTable.add(new Label(gameType, style)).padBottom(90).align(Align.center).colspan(2);
         statTable.row().align(Align.left).padBottom(100);
        statTable.add(new Label("Games Played ", style)).align(Align.left).minWidth(350).maxWidth(350);
        // Rows run played, won, lost, draw, so statNum goes 0, 3, 2, 1.
-       statTable.add(new Label(getStat(player, 0) + "", style)).align(Align.right).minWidth(70).maxWidth(70);
+       statTable.add(new Label(getStat(gameType, 0) + "", style)).align(Align.right).minWidth(70).maxWidth(70);
         statTable.row().padBottom(100);
         statTable.add(new Label("Games Won ", style)).align(Align.left).minWidth(350).maxWidth(350);
-        statTable.add(new Label(getStat(player, 3) + "", style)).align(Align.right).minWidth(70).maxWidth(70);
+        statTable.add(new Label(getStat(gameType, 3) + "", style)).align(Align.right).minWidth(70).maxWidth(70);
         statTable.row().padBottom(100).width(230);
         statTable.add(new Label("Games Lost ", style)).align(Align.left).minWidth(350).maxWidth(350);
-        statTable.add(new Label(getStat(player, 2) + "", style)).align(Align.right).minWidth(70).maxWidth(70);
+        statTable.add(new Label(getStat(gameType, 2) + "", style)).align(Align.right).minWidth(70).maxWidth(70);
         statTable.row().padBottom(100).width(230);
         statTable.add(new Label("Games Draw ", style)).align(Align.left).minWidth(350).maxWidth(350);
-        statTable.add(new Label(getStat(player, 1) + "", style)).align(Align.right).minWidth(70).maxWidth(70);
+        statTable.add(new Label(getStat(gameType, 1) + "", style)).align(Align.right).minWidth(70).maxWidth(70);
 
         return statTable;
     }
 
     // statNum: 0 played, 1 tie, 2 lost, 3 won.
-    private int getStat(String player, int statNum) {
+    private int getStat(String gameType, int statNum) {
 
-        // Missing keys read as 0. Any other player name or statNum also returns 0.
-        if (player.equals("Single Player")){
+        // Missing keys read as 0. Any other game type or statNum also returns 0.
+        if (gameType.equals("Single Player")){
             switch (statNum){
                 case 0:
                     return Graphics.preferences().getInteger("sp_total_game_palyed");
@@ -331,7 +331,7 @@ public class StatsDialog extends Dialog {
                     return Graphics.preferences().getInteger("sp_total_game_win");
 
             }
-        }else if (player.equals("Via Bluetooth")){
+        }else if (gameType.equals("Via Bluetooth")){
 
             switch (statNum){
                 case 0:
@@ -344,7 +344,7 @@ public class StatsDialog extends Dialog {
                     return Graphics.preferences().getInteger("bt_total_game_win");
 
             }
-        }else if(player.equals("Multi Player")){
+        }else if(gameType.equals("Multi Player")){
 
             switch (statNum){
                 case 0:

@@ -18,7 +18,7 @@ public class SubBoard {
  	public int col;
 	private ShapeRenderer renderer=new ShapeRenderer();
 	private Cell lastCell;
- 	private Rectangle winLine;//the region covered by the overlay and the winner's mark, 240 * 240
+ 	private Rectangle overlayBounds;//the region covered by the overlay and the winner's mark, 240 * 240
 	private boolean cellFilled;
 	public boolean lineWon;//true if any row column or diagonal won
 	public boolean gameOver;
@@ -40,26 +40,26 @@ public class SubBoard {
 
 	private void layoutCells(float x,float y) {
 
-		winLine=new Rectangle();
+		overlayBounds=new Rectangle();
 		// Negative height makes the rectangle extend downward from 80 above the first row's y to
 		// y-160, covering all three rows.
-		winLine.set(x,y+80,240,-240);
+		overlayBounds.set(x,y+80,240,-240);
 
 		cells=new Cell[3][3];
-		float tempx=x;
+		float cellX=x;
  		for(int i=0;i<cells.length;i++){
 
 			for(int j=0;j<cells[0].length;j++){
 
  				// cells[i][j] sits at x+80*j, y-80*i: i counts rows downward and j counts columns
  				// rightward.
- 				cells[i][j]=new Cell(tempx,y);
+ 				cells[i][j]=new Cell(cellX,y);
 				cells[i][j].setPosition(i,j);
 
-				tempx+=80f;	
+				cellX+=80f;	
   			}
 			y-=80f;
- 			tempx=x;
+ 			cellX=x;
 		}
  	}
 
@@ -92,20 +92,20 @@ public class SubBoard {
 		// A drawn board also gets the overlay. A mark is drawn over it only when winner is CROSS
 		// or ZERO.
 		if(gameOver){
-			drawWinLine();
+			drawOverlay();
 			//gameone cross ,or zero?
 			if(winner==CellMark.CROSS){
-				// winLine.y is the top edge, so the 240-high mark starts 240 below it.
-				Graphics.crossSprite.setBounds(winLine.x,winLine.y-240,240,240);
+				// overlayBounds.y is the top edge, so the 240-high mark starts 240 below it.
+				Graphics.crossSprite.setBounds(overlayBounds.x,overlayBounds.y-240,240,240);
 				Graphics.crossSprite.draw(Graphics.batch);
 			}else if(winner==CellMark.ZERO){
-				Graphics.zeroSprite.setBounds(winLine.x,winLine.y - 240, 240, 240);
+				Graphics.zeroSprite.setBounds(overlayBounds.x,overlayBounds.y - 240, 240, 240);
 				Graphics.zeroSprite.draw(Graphics.batch);
 			}
 		}
 	}
 
-	private void drawWinLine() {
+	private void drawOverlay() {
 
 		// Must be called while the batch is drawing. The batch is paused so the shape renderer
 		// does not overlap it, then resumed.
@@ -115,7 +115,7 @@ public class SubBoard {
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		renderer.setProjectionMatrix(Graphics.camera.combined);
 		renderer.begin(ShapeRenderer.ShapeType.Filled);
- 		renderer.rect(winLine.x,winLine.y,winLine.width,winLine.height);
+ 		renderer.rect(overlayBounds.x,overlayBounds.y,overlayBounds.width,overlayBounds.height);
 		renderer.end();
  
 		Graphics.batch.begin();
