@@ -3,8 +3,8 @@ package app.core;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
- * A board cell with fixed 75x75 hit bounds set at construction. setPosition changes only x and y,
- * not the bounds.
+ * A board cell with fixed 75x75 hit bounds set at construction. setRowCol changes only the row
+ * and column, not the bounds.
  */
 public class Cell {
 
@@ -15,7 +15,7 @@ public class Cell {
     public CellMark state;
 
     private Rectangle bounds;
-    private int x, y;
+    private int row, col;
 
     public Cell(float x, float y) {
         bounds = new Rectangle(x, y, 75, 75);
@@ -43,16 +43,16 @@ public class Cell {
         return bounds;
     }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
+    public void setRowCol(int row, int col) {
+        this.row = row;
+        this.col = col;
     }
 
-    public int getX() {
-        return x;
+    public int getRow() {
+        return row;
     }
 
-    public int getY() {
-        return y;
+    public int getCol() {
+        return col;
     }
 }

@@ -60,7 +60,7 @@ public class DeviceSelectionScreen {
         labelStyle=new Label.LabelStyle(font, Color.WHITE);
         labelStyle.background=new Skin(this.game.btwAtlas).getDrawable("labelbg");
 
-        addDevices();
+        addPairedDevices();
 
         ScrollPane.ScrollPaneStyle scrollPaneStyle=new ScrollPane.ScrollPaneStyle();
 
@@ -91,7 +91,7 @@ public class DeviceSelectionScreen {
     }
     private Color titleColor= Color.valueOf("40A3D5");
 
-    private void addDevices() {
+    private void addPairedDevices() {
 
 
 
@@ -112,7 +112,7 @@ public class DeviceSelectionScreen {
             }
         } else {
 
-           // A null or empty paired set shows a placeholder label, which addDevice removes once a
+           // A null or empty paired set shows a placeholder label, which addFoundDevice removes once a
            // device is discovered.
            emptyLabel=new Label("scan for devices",new Label.LabelStyle(font,Color.WHITE));
            emptyLabel.setTouchable(Touchable.disabled); // not a device to connect to
@@ -155,7 +155,7 @@ public class DeviceSelectionScreen {
         if(game.deviceFound){
 
 
-            addDevice();
+            addFoundDevice();
             deviceTable.invalidateHierarchy();
             deviceTable.addListener(clickListener);
             scrollPane.invalidateHierarchy();
@@ -166,7 +166,7 @@ public class DeviceSelectionScreen {
 
     }
 
-    private void addDevice(){
+    private void addFoundDevice(){
 
         // The placeholder is removed first because its name is unset and hasDevice reads the name
         // of every child.
@@ -227,7 +227,7 @@ public class DeviceSelectionScreen {
             // Clearing and re-adding the paired devices drops devices found by the previous scan
             // before the new one starts.
             deviceTable.clearChildren();
-            addDevices();
+            addPairedDevices();
             deviceTable.invalidateHierarchy();
             navigationListener.onScanStarted();
             Analytics.logEventWithParam("device_selection_screen", "start_scanning_new_devices");

@@ -54,7 +54,7 @@ public class SubBoard {
  				// cells[i][j] sits at x+80*j, y-80*i: i counts rows downward and j counts columns
  				// rightward.
  				cells[i][j]=new Cell(cellX,y);
-				cells[i][j].setPosition(i,j);
+				cells[i][j].setRowCol(i,j);
 
 				cellX+=80f;	
   			}
@@ -181,10 +181,10 @@ public class SubBoard {
  		if(!lineWon)
 			checkRow();
 
-		if(!lineWon && lastCell.getX()==lastCell.getY())
+		if(!lineWon && lastCell.getRow()==lastCell.getCol())
 			checkDiagonal();
 		// Anti-diagonal cells satisfy row == 2 - column. The centre lies on both diagonals.
-		if(!lineWon && (lastCell.getX()==cells[0].length-1-lastCell.getY()) )
+		if(!lineWon && (lastCell.getRow()==cells[0].length-1-lastCell.getCol()) )
 			checkAntiDiagonal();
 		if(lineWon)
 			gameOver=true;
@@ -234,12 +234,11 @@ public class SubBoard {
 
 	private void checkRow() {
 
-		// The cell's getX() is used as its row index and getY() as its column.
-		int x=lastCell.getX();
+		int row=lastCell.getRow();
 
  		for(int i=0;i<cells[0].length-1;i++){
 
-			lineWon= cells[x][i].getState()==cells[x][i+1].getState();
+			lineWon= cells[row][i].getState()==cells[row][i+1].getState();
  			if(lineWon==false)
 				return;
   		}
@@ -247,11 +246,11 @@ public class SubBoard {
 
 	private void checkColumn() {
 
-		int y=lastCell.getY();
+		int col=lastCell.getCol();
 
 		for(int i=0;i<cells.length-1;i++){
 
-			lineWon = cells[i][y].getState()==cells[i+1][y].getState();
+			lineWon = cells[i][col].getState()==cells[i+1][col].getState();
 			if(lineWon==false)
 				return;
  		}

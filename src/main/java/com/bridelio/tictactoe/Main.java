@@ -329,7 +329,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
         System.out.println("Main.onResume()");
         super.onResume();
         ActivityHolder.onResumed();
-        startSessionIfNeeded();
+        startChatServiceIfIdle();
         // The flag is cleared before showing, so the ad appears at most once per request.
         if (game.showAdOnResume) {
             game.showAdOnResume = false;
@@ -343,7 +343,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
     }
 
     // starts the chat service if it exists and is idle
-    private void startSessionIfNeeded() {
+    private void startChatServiceIfIdle() {
         if (chatService != null) {
             // STATE_NONE is treated as idle. The service is started only from that state.
             if (chatService.getState() == ChatService.STATE_NONE) {
@@ -436,7 +436,7 @@ public class Main extends AndroidApplication implements ActivityCallbacks {
             chatService = new ChatService(Main.this, handler);
             messageBuffer = new StringBuffer("");
         }
-        startSessionIfNeeded();
+        startChatServiceIfIdle();
     }
 
     private final BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
