@@ -14,7 +14,7 @@ public class InterstitialAdManager {
 	private static StringBuffer errorLog = new StringBuffer();
 
 	static InterstitialListener callback;
-	static OfflineBannerDialog helper;
+	static OfflineBannerDialog offlineDialog;
 
 	/**
 	 * Only the first call creates the interstitial, and later apids are ignored.
@@ -24,7 +24,7 @@ public class InterstitialAdManager {
 			interstitial = new MMInterstitial(ActivityHolder.activity);
 			interstitial.setApid(apid);
 			interstitial.setListener(new InterstitialEventListener(interstitial));
-			helper = new OfflineBannerDialog(ActivityHolder.activity);
+			offlineDialog = new OfflineBannerDialog(ActivityHolder.activity);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class InterstitialAdManager {
 				public void run() {
 					shown = interstitial.display();
 					if (!shown) {
-						helper.show();
+						offlineDialog.show();
 						if (callback != null)
 							callback.onInterstitialLaunched();
 						shown = true;
@@ -102,11 +102,11 @@ public class InterstitialAdManager {
 	};
 
 	/**
-	 * Needs init() first, because helper is created there.
+	 * Needs init() first, because offlineDialog is created there.
 	 */
 	public static void setCallback(InterstitialListener callback) {
 		InterstitialAdManager.callback = callback;
-		helper.setDismissListener(dismissListener);
+		offlineDialog.setDismissListener(dismissListener);
 		System.out.println("MMInterstitialAd.setInterstitialListener()");
 	}
 

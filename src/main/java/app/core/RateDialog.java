@@ -21,10 +21,9 @@ public class RateDialog extends AlertDialog {
             public void onClick(DialogInterface dialog, int which) {
                 Sounds.playClick();
                 Graphics.openStoreLink(context, 0, context.getPackageName());
-                // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is stored
-                // before the dialog closes.
+                // commit() writes synchronously, so the flag is stored before the dialog closes.
                 SharedPreferences.Editor editor = context.getSharedPreferences("game.prefs",
-                        0).edit();
+                        Context.MODE_PRIVATE).edit();
                 editor.putBoolean("is_reviewed", true);
                 editor.commit();
                 Analytics.logFlagEvent("game_review", true);
