@@ -229,7 +229,7 @@ public class DeviceSelectionScreen {
             deviceTable.clearChildren();
             addPairedDevices();
             deviceTable.invalidateHierarchy();
-            navigationListener.onScanStarted();
+            navigationListener.onScan();
             Analytics.logEventWithParam("device_selection_screen", "start_scanning_new_devices");
         }
     }

@@ -412,7 +412,7 @@ public class HomeScreen implements Screen, NavigationListener{
 	}
 
 	@Override
-	public void onScanStarted() {
+	public void onScan() {
 		((MainGame)game).startScan();		
 	}
 

@@ -5,7 +5,7 @@ package app.core;
  */
 public interface NavigationListener {
 
-	void onScanStarted();
+	void onScan();
 	void onPlayOnline();
 	void onJoinBluetooth();
 	void onHostBluetooth();
