@@ -112,8 +112,8 @@ public class DeviceSelectionScreen {
             }
         } else {
 
-           // A null or empty paired set shows a placeholder label, which addFoundDevice removes once a
-           // device is discovered.
+           // A null or empty paired set shows a placeholder label, which addFoundDevice removes once
+           // a device is discovered.
            emptyLabel=new Label("scan for devices",new Label.LabelStyle(font,Color.WHITE));
            emptyLabel.setTouchable(Touchable.disabled); // not a device to connect to
             deviceTable.add(emptyLabel);

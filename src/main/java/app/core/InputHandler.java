@@ -188,8 +188,8 @@ public class InputHandler implements InputProcessor {
                 return true;
             }
 
-            // While waiting for a response, every touch goes to the waiting panel, ahead of the menu
-            // checks.
+            // While waiting for a response, every touch goes to the waiting panel, ahead of the
+            // menu checks.
             if (gameScreen.waitingForResponse) {
                 gameScreen.waitingScreen.handleTouch(gameScreen, touchPoint.x, touchPoint.y);
                 return true;
