@@ -59,8 +59,8 @@ class ActionBarWrapper extends ActionBarDelegate {
   }
 
   @Override
-  public void setHomeButtonEnabled(boolean touchHomeImage) {
-    actionBar.setHomeButtonEnabled(touchHomeImage);
+  public void setHomeButtonEnabled(boolean enabled) {
+    actionBar.setHomeButtonEnabled(enabled);
   }
 
   /**

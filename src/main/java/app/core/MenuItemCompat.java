@@ -17,24 +17,24 @@ public class MenuItemCompat {
 	}
 
 	/**
-	 * For API 11 to 13, show-as-action and action views go through MenuItemUtils, while expanding
-	 * and expanded state always report false.
+	 * For API 11 to 13, show-as-action and action views go through MenuItemHoneycomb, while
+	 * expanding and expanded state always report false.
 	 */
 	static class MenuItemHoneycombImpl implements MenuItemImpl {
 		public void setShowAsAction(MenuItem item, int actionEnum) {
-			MenuItemUtils.setShowAsAction(item, actionEnum);
+			MenuItemHoneycomb.setShowAsAction(item, actionEnum);
 		}
 
 		public MenuItem setActionView(MenuItem item, View view) {
-			return MenuItemUtils.setActionView(item, view);
+			return MenuItemHoneycomb.setActionView(item, view);
 		}
 
 		public MenuItem setActionViewResource(MenuItem item, int resId) {
-			return MenuItemUtils.setActionViewResource(item, resId);
+			return MenuItemHoneycomb.setActionViewResource(item, resId);
 		}
 
 		public View getActionView(MenuItem item) {
-			return MenuItemUtils.getActionView(item);
+			return MenuItemHoneycomb.getActionView(item);
 		}
 
 		public boolean expandActionView(MenuItem item) {
@@ -78,17 +78,17 @@ public class MenuItemCompat {
 	}
 
 	/**
-	 * From API 14, expanding and expanded state are also delegated, to MenuItemJellyBean.
+	 * From API 14, expanding and expanded state are also delegated, to MenuItemIcs.
 	 */
 	static class MenuItemIcsImpl extends MenuItemHoneycombImpl {
 		@Override
 		public boolean expandActionView(MenuItem item) {
-			return MenuItemJellyBean.expandActionView(item);
+			return MenuItemIcs.expandActionView(item);
 		}
 
 		@Override
 		public boolean isActionViewExpanded(MenuItem item) {
-			return MenuItemJellyBean.isActionViewExpanded(item);
+			return MenuItemIcs.isActionViewExpanded(item);
 		}
 	}
 

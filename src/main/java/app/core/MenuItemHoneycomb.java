@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * MenuItem's action calls, API 11 and up.
  */
-class MenuItemUtils {
+class MenuItemHoneycomb {
 	public static void setShowAsAction(MenuItem item, int actionEnum) {
 		item.setShowAsAction(actionEnum);
 	}

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 /**
  * MenuItem's expand calls, API 14 and up.
  */
-class MenuItemJellyBean {
+class MenuItemIcs {
 	public static boolean expandActionView(MenuItem item) {
 		return item.expandActionView();
 	}
